@@ -38,9 +38,9 @@ public class ClockFace extends View {
 
   private static final boolean DEBUG_CLOCKFACE = false;
 
-  @BindColor int mClockFaceShadowColor;
-  @BindColor int mAmColor;
-  @BindColor int mPmColor;
+  @BindColor(R.color.clock_face_shadow) int mClockFaceShadowColor;
+  @BindColor(R.color.clock_am_color) int mAmColor;
+  @BindColor(R.color.clock_pm_color) int mPmColor;
 
   private HashMap<String, Integer> mAlarmsList = new HashMap<>();
 

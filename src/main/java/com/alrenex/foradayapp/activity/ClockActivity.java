@@ -88,15 +88,15 @@ public class ClockActivity extends BaseActivity implements ActivityCompat.OnRequ
     }
   };
 
-  @BindView
+  @BindView(R.id.god_view_pager)
   ViewPager mGodViewPager;
-  @BindView
+  @BindView(R.id.monthview_container)
   ViewGroup mMonthViewContainer;
-  @BindView
+  @BindView(R.id.navigation_month_view_recyclerview)
   RecyclerView mMonthViewRecyclerView;
-  @BindView
+  @BindView(R.id.month_view_expand_button)
   View mMonthViewExpandButton;
-  @BindView
+  @BindView(R.id.black_dimming_overlay)
   View mBlackDimmingOverlay;
 
   private FirebaseAuth mFirebaseAuth;

@@ -27,11 +27,11 @@ public class PremiumUpsellActivity extends AppCompatActivity {
 
   private static final Lawg L = Lawg.newInstance(PremiumUpsellActivity.class.getSimpleName());
 
-  @BindView
+  @BindView(R.id.buy_premium_monthly_button)
   View mPremiumMonthlyButton;
-  @BindView
+  @BindView(R.id.buy_premium_lifetime_button)
   View mPremiumLifetimeButton;
-  @BindView
+  @BindView(R.id.premium_upsell_keep_using_free_text)
   View mDismissButton;
 
   public static final String SKU_MONTHLY_PREMIUM_1 = "monthly_premium_1";

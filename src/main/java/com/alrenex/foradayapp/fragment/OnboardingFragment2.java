@@ -22,11 +22,11 @@ public class OnboardingFragment2 extends Fragment {
 
   private static final Lawg L = Lawg.newInstance(EventTitleInputFragment.class.getSimpleName());
 
-  @BindView
+  @BindView(R.id.onboarding_root)
   View mRootView;
-  @BindView
+  @BindView(R.id.onboarding_title)
   TextView mTitle;
-  @BindView
+  @BindView(R.id.onboarding_description)
   TextView mDescription;
 
   private Resources mResources;

@@ -26,15 +26,15 @@ public class OnboardingFragment3 extends Fragment {
 
   private static final Lawg L = Lawg.newInstance(EventTitleInputFragment.class.getSimpleName());
 
-  @BindView
+  @BindView(R.id.onboarding_root)
   View mRootView;
-  @BindView
+  @BindView(R.id.onboarding_title)
   TextView mTitle;
-  @BindView
+  @BindView(R.id.onboarding_description)
   TextView mDescription;
-  @BindView
+  @BindView(R.id.onboarding_clock_container)
   ViewGroup mClockContainer;
-  @BindView
+  @BindView(R.id.onboarding_hand)
   View mHand;
 
   private Context mContext;

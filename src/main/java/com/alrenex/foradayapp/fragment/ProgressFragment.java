@@ -25,11 +25,11 @@ public class ProgressFragment extends Fragment {
 
     private static final Lawg L = Lawg.newInstance(ProgressFragment.class.getSimpleName());
 
-    @BindView
+    @BindView(R.id.progress_days_recyclerview)
     RecyclerView mProgressDaysRecyclerView;
-    @BindView
+    @BindView(R.id.back_to_clock_fragment_arrow)
     View mBackToClockFragmentButton;
-    @BindView
+    @BindView(R.id.past_days_title)
     View mPastDaysTitle;
 
     private Context mContext;

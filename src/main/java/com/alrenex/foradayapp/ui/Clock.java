@@ -109,10 +109,10 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
 
   private float mClockFaceSize[] = new float[2];
 
-  @BindDimen int mTodayMarkerPadding;
-  @BindDimen int maxHighlightBorder;
-  @BindDimen int clockMarginTop;
-  @BindArray int[] mEventColors;
+  @BindDimen(R.dimen.today_marker_padding) int mTodayMarkerPadding;
+  @BindDimen(R.dimen.max_highlight_border_height) int maxHighlightBorder;
+  @BindDimen(R.dimen.clock_margin_top) int clockMarginTop;
+  @BindArray(R.array.clock_event_colors) int[] mEventColors;
 
   private final Resources mResources;
   private final SpringSystem mSpringSystem;
@@ -572,6 +572,14 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
     return mClockFaceSize;
   }
 
-  public void unraveledCallback() {}
+  /**
+   * Called by the AM face on every change of its window: back-to-today shows while the window is
+   * away from now, and stays hidden while its spring runs.
+   */
+  public void unraveledCallback() {
+    if (mBackToTodayButton == null) return;
+    boolean isAwayFromNow = getUnravelMinutes() != ClockFace.getCurrentUnravelMinutes();
+    mBackToTodayButton.setVisibility(isAwayFromNow && !mIsTouchDisabled ? View.VISIBLE : View.GONE);
+  }
 
 }

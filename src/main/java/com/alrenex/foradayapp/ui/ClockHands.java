@@ -40,8 +40,8 @@ public class ClockHands extends View {
     }
   };
 
-  @BindColor int mHandColorActive;
-  @BindColor int mHandShadowColorActive;
+  @BindColor(R.color.white) int mHandColorActive;
+  @BindColor(R.color.black_transp_20) int mHandShadowColorActive;
 
   private float mCenterX;
   private float mCenterY;
