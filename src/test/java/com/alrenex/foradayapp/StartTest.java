@@ -1,0 +1,70 @@
+package com.alrenex.foradayapp;
+
+import android.support.v4.view.ViewPager;
+
+import com.alrenex.foradayapp.activity.ClockActivity;
+import com.alrenex.foradayapp.fragment.ClockFragment;
+import com.alrenex.foradayapp.util.DayUtil;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartTest {
+
+  @Before
+  public void setUp() {
+    AppTestSupport.resetStores();
+  }
+
+  @Test
+  public void startsOnTodaysClockPage() {
+    ClockActivity activity = AppTestSupport.startClock();
+
+    ViewPager pager = activity.findViewById(R.id.god_view_pager);
+    assertEquals(1, pager.getCurrentItem());
+    ClockFragment page = (ClockFragment) activity.getSupportFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof ClockFragment).findFirst().get();
+    assertEquals(DayUtil.getDayYearFromCalendar(Calendar.getInstance()), page.getDayYear());
+    assertNotNull(page.getClock().mClockFaceAm);
+    assertTrue(FirebaseAnalytics.getLoggedEvents().contains("clock_activity_screen"));
+  }
+
+  @Test
+  public void backReturnsToTheClockThenExitsOnTheSecondPress() {
+    ClockActivity activity = AppTestSupport.startClock();
+    ViewPager pager = activity.findViewById(R.id.god_view_pager);
+
+    activity.switchToSettingsFragment();
+    activity.onBackPressed();
+    assertEquals(1, pager.getCurrentItem());
+
+    activity.onBackPressed();
+    assertEquals("Press back button again to exit.", AppTestSupport.latestToastText());
+    assertFalse(activity.isFinishing());
+    activity.onBackPressed();
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void aSecondPressAfterFiveSecondsOnlyToastsAgain() {
+    ClockActivity activity = AppTestSupport.startClock();
+
+    activity.onBackPressed();
+    AppTestSupport.idle(5100);
+    activity.onBackPressed();
+    assertFalse(activity.isFinishing());
+  }
+}

@@ -1,0 +1,10 @@
+package com.google.firebase.firestore;
+
+/**
+ * Lets the tests empty the in-memory store between tests.
+ */
+public class StoreReset {
+  public static void reset() {
+    FirebaseFirestore.reset();
+  }
+}
