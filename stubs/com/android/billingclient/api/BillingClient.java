@@ -1,5 +1,6 @@
 // Stand-in for the Play Billing Library 1.x, which is not served here: a billing service that
-// connects, finds no purchase and never grants one. Answers are posted to the main looper.
+// connects, finds no purchase and never grants one. Answers are posted to the main looper. Only a
+// purchase that a test made a flow report shows in the purchase history afterwards.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -8,6 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class BillingClient {
 
@@ -27,6 +31,9 @@ public class BillingClient {
    * While it is null, every flow ends cancelled.
    */
   static Purchase sTestPurchase;
+
+  /** The purchases that flows reported, by sku type; tests clear it. */
+  static final Map<String, List<Purchase>> sPurchaseHistory = new HashMap<>();
 
   private final PurchasesUpdatedListener mListener;
   private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -48,16 +55,16 @@ public class BillingClient {
     });
   }
 
-  public void queryPurchaseHistoryAsync(String skuType, final PurchaseHistoryResponseListener listener) {
+  public void queryPurchaseHistoryAsync(final String skuType, final PurchaseHistoryResponseListener listener) {
     mHandler.post(new Runnable() {
       @Override
       public void run() {
-        listener.onPurchaseHistoryResponse(BillingResponse.OK, null);
+        listener.onPurchaseHistoryResponse(BillingResponse.OK, sPurchaseHistory.get(skuType));
       }
     });
   }
 
-  public int launchBillingFlow(Activity activity, BillingFlowParams params) {
+  public int launchBillingFlow(Activity activity, final BillingFlowParams params) {
     final Purchase purchase = sTestPurchase;
     sTestPurchase = null;
     mHandler.post(new Runnable() {
@@ -66,6 +73,7 @@ public class BillingClient {
         if (purchase == null) {
           mListener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null);
         } else {
+          sPurchaseHistory.put(params.mType, Collections.singletonList(purchase));
           mListener.onPurchasesUpdated(BillingResponse.OK, Collections.singletonList(purchase));
         }
       }

@@ -5,7 +5,7 @@ package com.android.billingclient.api;
 public class BillingFlowParams {
 
   private final String mSku;
-  private final String mType;
+  final String mType;
 
   private BillingFlowParams(String sku, String type) {
     mSku = sku;

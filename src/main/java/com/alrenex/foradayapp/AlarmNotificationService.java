@@ -131,9 +131,10 @@ public class AlarmNotificationService extends Service {
     Intent alarmNotificationServiceIntent = new Intent(mContext, AlarmNotificationService.class);
     alarmNotificationServiceIntent.putExtra(AlarmNotificationService.EXTRA_REQUEST_TYPE, AlarmNotificationService.REQUEST_TYPE_SCHEDULE_ALARM);
     alarmNotificationServiceIntent.putExtra(AlarmNotificationService.EXTRA_NOTIFICATION, notification);
-    // Extras take no part in PendingIntent matching. With flags 0, an existing service
-    // PendingIntent with request code 0 for this component is returned with its earlier extras.
-    PendingIntent pendingAlarmNotificationServiceIntent = PendingIntent.getService(ForadayApplication.context, 0, alarmNotificationServiceIntent, 0);
+    alarmNotificationServiceIntent.putExtra("clock_event_id", tag);
+    // Extras take no part in PendingIntent matching, so FLAG_UPDATE_CURRENT puts these extras into
+    // the existing request-code-0 PendingIntent for this service.
+    PendingIntent pendingAlarmNotificationServiceIntent = PendingIntent.getService(ForadayApplication.context, 0, alarmNotificationServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     AlarmManager alarmManager1 = (AlarmManager) ForadayApplication.context.getSystemService(Context.ALARM_SERVICE);
     // setExactAndAllowWhileIdle exists from API 23 and lets the alarm fire during Doze. Older
@@ -160,7 +161,7 @@ public class AlarmNotificationService extends Service {
     String packageName = getPackageName();
     RemoteViews collapsednotification = new RemoteViews(packageName, R.layout.notification_clock_alarm);
 
-    String title = intent.getStringExtra("clock_event_id");
+    String title = intent.getStringExtra("alarm_notification_title");
     String eventId = intent.getStringExtra("clock_event_id");
         // Falls back to the foraday_pale colour when no event colour was supplied.
         int color         = intent.getIntExtra("clock_event_color", mResources.getColor(R.color.foraday_pale));
@@ -190,6 +191,8 @@ public class AlarmNotificationService extends Service {
 
     // Text is rendered to a bitmap because RemoteViews cannot apply a custom Typeface.
     Bitmap extendBitmap = Etils.createTextBitmap("Extend 30 Minutes", mAvenirMedium, mWhite, Etils.dpToPx(14));
+    collapsednotification.setImageViewBitmap(R.id.notification_extend, extendBitmap);
+    collapsednotification.setOnClickPendingIntent(R.id.notification_extend, extendNotificationPendingIntent);
 
     /**
      * Launches the ClockActivity when tapping the notification

@@ -54,12 +54,15 @@ public class AppTestSupport {
   }
 
   /**
-   * A touch of the given action at (x, y) in the view's own coordinates.
+   * A touch of the given action at (x, y) in the view's own coordinates, sent through its window
+   * as a finger's would be.
    */
   public static void touch(View view, int action, float x, float y) {
+    int[] location = new int[2];
+    view.getLocationInWindow(location);
     long now = android.os.SystemClock.uptimeMillis();
-    MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-    view.dispatchTouchEvent(event);
+    MotionEvent event = MotionEvent.obtain(now, now, action, location[0] + x, location[1] + y, 0);
+    view.getRootView().dispatchTouchEvent(event);
     event.recycle();
   }
 

@@ -262,14 +262,14 @@ public class ClockActivity extends BaseActivity implements ActivityCompat.OnRequ
     Calendar todayCal = Calendar.getInstance();
     int dayOfWeekToday = todayCal.get(Calendar.DAY_OF_WEEK);
 
-    int daysToGoBack = dayOfWeekToday - 2;
+    int daysToGoBack = (dayOfWeekToday + 5) % 7;
     Calendar currentCal = Calendar.getInstance();
     currentCal.add(Calendar.DATE, -daysToGoBack);
 
     for (int currentDay = 0; currentDay < 7; currentDay++) {
       View monthViewItem = mLayoutInflater.inflate(R.layout.view_navigation_day_item, mMonthViewContainer, false);
       monthViewItem.setOnClickListener(mNavigationDayItemClickListener);
-      monthViewItem.setTag(currentCal.getTime());
+      monthViewItem.setTag(R.id.tag_month_view_item_day_year, DayUtil.getDayYearFromCalendar(currentCal));
 
       TextView dayOfMonthNumber = ButterKnife.findById(monthViewItem, R.id.navigation_day_of_month_number);
       TextView dayOfWeekText = ButterKnife.findById(monthViewItem, R.id.navigation_day_of_week_text);

@@ -94,6 +94,13 @@ public class ClockEventsAdapter extends FirestoreRecyclerAdapter<ClockEvent, Clo
     final Context context = holder.itemView.getContext();
     final Resources res = context.getResources();
 
+    // The start time only shows its meridiem symbol when it differs from the end time's.
+    // The undo row shows them too, so they are set for both states.
+    boolean endTimeAndStartTimeSameMeridiem =
+        (clockEvent.getStartMinutes() >= 12 * 60 && clockEvent.getStartMinutes() <= 24 * 60)
+            == (clockEvent.getEndMinutes() >= 12 * 60 && clockEvent.getEndMinutes() <= 24 * 60);
+    holder.startTime.setText(ClockUtil.minutesToClockEvents12TimeString(clockEvent.getStartMinutes(), !endTimeAndStartTimeSameMeridiem));
+    holder.endTime.setText(ClockUtil.minutesToClockEvents12TimeString(clockEvent.getEndMinutes(), true));
     if (mClockEventsPendingRemoval.contains(clockEvent)) {
       //this clock event was recently swiped, showing a "undo" button
       holder.rootView.setBackgroundColor(res.getColor(R.color.clock_event_list_delete_red_passive));
@@ -146,13 +153,6 @@ public class ClockEventsAdapter extends FirestoreRecyclerAdapter<ClockEvent, Clo
 
       L.d("Position:" + position + " of getItemCount(): " + getItemCount() + " clockEvent is " + clockEvent);
 
-      // The start time only shows its meridiem symbol when it differs from the end time's
-
-      boolean endTimeAndStartTimeSameMeridiem =
-          (clockEvent.getStartMinutes() >= 12 * 60 && clockEvent.getStartMinutes() <= 24 * 60)
-              == (clockEvent.getEndMinutes() >= 12 * 60 && clockEvent.getEndMinutes() <= 24 * 60);
-      holder.startTime.setText(ClockUtil.minutesToClockEvents12TimeString(clockEvent.getStartMinutes(), !endTimeAndStartTimeSameMeridiem));
-      holder.endTime.setText(ClockUtil.minutesToClockEvents12TimeString(clockEvent.getEndMinutes(), true));
       holder.title.setText(clockEvent.getTitle());
       holder.title.setTag(clockEvent.getId());
 

@@ -351,6 +351,8 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
         if (x + touchBuffer < amClockLeft || x - touchBuffer > amClockRight) {
           return false;
         }
+        // Keeps the pager from taking a drag across the clock as a page swipe.
+        getParent().requestDisallowInterceptTouchEvent(true);
 
         mStartAndroidAngle = isStartAmClockFace ?
             ClockUtil.coordinatesToAngle(x, y, clockCenterX, mClockFaceAm.getCenterY()) :
@@ -574,11 +576,12 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
 
   /**
    * Called by the AM face on every change of its window: back-to-today shows while the window is
-   * away from now, and stays hidden while its spring runs.
+   * away from now, and stays hidden while its spring runs. Within 30 minutes counts as now, as the
+   * Unraveler snaps there; so the spring's overshoot and a passing minute leave it hidden.
    */
   public void unraveledCallback() {
     if (mBackToTodayButton == null) return;
-    boolean isAwayFromNow = getUnravelMinutes() != ClockFace.getCurrentUnravelMinutes();
+    boolean isAwayFromNow = Math.abs(getUnravelMinutes() - ClockFace.getCurrentUnravelMinutes()) >= 30;
     mBackToTodayButton.setVisibility(isAwayFromNow && !mIsTouchDisabled ? View.VISIBLE : View.GONE);
   }
 

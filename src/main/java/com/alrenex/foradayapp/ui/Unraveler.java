@@ -62,6 +62,8 @@ public class Unraveler extends View {
     float maxStrengthXLimit = getWidth() * xBuffer;
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN: {
+        // Keeps the pager from taking the sideways drag as a page swipe.
+        getParent().requestDisallowInterceptTouchEvent(true);
         showUnraveledTimeRange();
         startX = x;
         // Drag offsets are measured from startX and this base, not added up step by step.
