@@ -37,12 +37,13 @@ public class FirebaseFirestore {
     sRegistrations.clear();
   }
 
-  static synchronized List<Map<String, Object>> documents(String collectionPath) {
-    List<Map<String, Object>> documents = new ArrayList<>();
+  /** Copies of the collection's documents, by id in id order. */
+  static synchronized Map<String, Map<String, Object>> documents(String collectionPath) {
+    Map<String, Map<String, Object>> documents = new TreeMap<>();
     Map<String, Map<String, Object>> collection = sCollections.get(collectionPath);
     if (collection != null) {
-      for (Map<String, Object> fields : collection.values()) {
-        documents.add(new HashMap<>(fields));
+      for (Map.Entry<String, Map<String, Object>> document : collection.entrySet()) {
+        documents.put(document.getKey(), new HashMap<>(document.getValue()));
       }
     }
     return documents;

@@ -39,10 +39,10 @@ public class Query {
   }
 
   QuerySnapshot snapshot() {
-    List<Map<String, Object>> matches = new ArrayList<>();
-    for (Map<String, Object> document : FirebaseFirestore.documents(mCollectionPath)) {
-      if (matches(document)) {
-        matches.add(document);
+    List<DocumentSnapshot> matches = new ArrayList<>();
+    for (Map.Entry<String, Map<String, Object>> document : FirebaseFirestore.documents(mCollectionPath).entrySet()) {
+      if (matches(document.getValue())) {
+        matches.add(new DocumentSnapshot(document.getKey(), document.getValue()));
       }
     }
     return new QuerySnapshot(matches);

@@ -10,35 +10,43 @@ import java.util.Map;
 
 public class QuerySnapshot {
 
-  private final List<Map<String, Object>> mDocuments;
+  private final List<DocumentSnapshot> mDocuments;
 
-  QuerySnapshot(List<Map<String, Object>> documents) {
+  QuerySnapshot(List<DocumentSnapshot> documents) {
     mDocuments = documents;
   }
 
-  /** Each document becomes a new T; every public setX(value) is given the stored field x. */
+  public List<DocumentSnapshot> getDocuments() {
+    return mDocuments;
+  }
+
   public <T> List<T> toObjects(Class<T> type) {
     List<T> objects = new ArrayList<>();
+    for (DocumentSnapshot document : mDocuments) {
+      objects.add(document.toObject(type));
+    }
+    return objects;
+  }
+
+  /** The document becomes a new T; every public setX(value) is given the stored field x. */
+  static <T> T toObject(Map<String, Object> document, Class<T> type) {
     try {
-      for (Map<String, Object> document : mDocuments) {
-        T object = type.getConstructor().newInstance();
-        for (Method method : type.getMethods()) {
-          String name = method.getName();
-          if (!name.startsWith("set") || name.length() == 3 || method.getParameterCount() != 1
-              || Modifier.isStatic(method.getModifiers())) {
-            continue;
-          }
-          String property = propertyName(name, 3);
-          if (document.containsKey(property)) {
-            method.invoke(object, document.get(property));
-          }
+      T object = type.getConstructor().newInstance();
+      for (Method method : type.getMethods()) {
+        String name = method.getName();
+        if (!name.startsWith("set") || name.length() == 3 || method.getParameterCount() != 1
+            || Modifier.isStatic(method.getModifiers())) {
+          continue;
         }
-        objects.add(object);
+        String property = propertyName(name, 3);
+        if (document.containsKey(property)) {
+          method.invoke(object, document.get(property));
+        }
       }
+      return object;
     } catch (ReflectiveOperationException e) {
       throw new RuntimeException("Could not make a " + type.getName(), e);
     }
-    return objects;
   }
 
   /** getStartMinutes gives startMinutes. */

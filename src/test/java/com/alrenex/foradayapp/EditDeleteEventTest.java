@@ -62,6 +62,13 @@ public class EditDeleteEventTest {
     AppTestSupport.idle(500);
   }
 
+  private View standupRow() {
+    for (int i = 0; i < mList.getChildCount(); i++) {
+      if (text(mList.getChildAt(i), R.id.clock_event_end_time).equals("10:30 am")) return mList.getChildAt(i);
+    }
+    return null;
+  }
+
   @Test
   public void tappingTitleEditsEvent() {
     View input = tapTitle();
@@ -98,13 +105,16 @@ public class EditDeleteEventTest {
   @Test
   public void undoWithinTimeoutKeepsSwipedEvent() {
     swipeRow();
-    View row = mList.getChildAt(0);
+    // Another event written meanwhile leaves the swiped row in its undo state.
+    new ClockEvent("review", mToday, 840, 900, 0xff43a047, "Review").updateFirestore(mActivity);
+    AppTestSupport.idle(300);
+    View row = standupRow();
     assertEquals(View.VISIBLE, row.findViewById(R.id.undo_button).getVisibility());
     assertEquals("10:30 am", text(row, R.id.clock_event_end_time));
     row.findViewById(R.id.undo_button).performClick();
     AppTestSupport.idle(3000);
-    assertEquals(1, stored(mToday).size());
-    assertEquals(View.VISIBLE, mList.getChildAt(0).findViewById(R.id.clock_event_title).getVisibility());
+    assertEquals(2, stored(mToday).size());
+    assertEquals(View.VISIBLE, standupRow().findViewById(R.id.clock_event_title).getVisibility());
   }
 
   @Test
