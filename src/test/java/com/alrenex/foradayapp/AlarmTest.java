@@ -150,12 +150,18 @@ public class AlarmTest {
     assertEquals(-1, storedMinutesBefore());
     ShadowAlarmManager.ScheduledAlarm cancel = alarms().getNextScheduledAlarm();
     assertEquals(0, cancel.triggerAtTime);
-    // Android replaces a PendingIntent's extras on FLAG_UPDATE_CURRENT, where Robolectric merges in
-    // the extend intent's notification: drop it as Android does.
-    Intent fired = new Intent(shadowOf(cancel.operation).getSavedIntent());
-    fired.removeExtra(AlarmNotificationService.EXTRA_NOTIFICATION);
-    startService(fired);
+    startService(shadowOf(cancel.operation).getSavedIntent());
     assertNull(notifications().getNotification(event.getId(), 0));
+  }
+
+  @Test
+  public void eachEventKeepsItsOwnAlarm() {
+    storeNightEvent(0);
+    ClockEvent first = event;
+    storeNightEvent(10);
+    first.updateAlarmNotification(context);
+    event.updateAlarmNotification(context);
+    assertEquals(2, alarms().getScheduledAlarms().size());
   }
 
   @Test

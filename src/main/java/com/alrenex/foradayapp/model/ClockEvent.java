@@ -462,9 +462,9 @@ public class ClockEvent {
     // The start Date travels as a Serializable extra.
     intent.putExtra(ClockEvent.CLOCK_EVENT_START_DATE, clockEvent.getStartDate());
 
-    // Request code 0 with the same service target means every event shares one PendingIntent.
-    // Scheduling replaces any alarm set before, and FLAG_UPDATE_CURRENT puts in these extras.
-    PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    // The event's id gives its own request code, so scheduling replaces only this event's alarm,
+    // and FLAG_UPDATE_CURRENT puts in these extras.
+    PendingIntent pendingIntent = PendingIntent.getService(context, clockEvent.getId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
     // On API 23+ this variant still fires during Doze. A trigger time already in the past fires
@@ -484,7 +484,7 @@ public class ClockEvent {
 
     // Same request code and target as the create path, so this takes over the pending alarm's
     // PendingIntent.
-    PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent pendingIntent = PendingIntent.getService(context, clockEventId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
