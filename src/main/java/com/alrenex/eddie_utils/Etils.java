@@ -1,7 +1,6 @@
 package com.alrenex.eddie_utils;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,13 +14,15 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import com.alrenex.foradayapp.util.Util;
+
 /**
  * Small drawing, colour and view helpers shared by the app's views.
  */
 public class Etils {
 
   public static int dpToPx(int dp) {
-    return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    return Util.dpToPx(dp);
   }
 
   /**
@@ -75,7 +76,7 @@ public class Etils {
   }
 
   public static void constrainRect(RectF rect, int amount) {
-    rect.inset(amount, amount);
+    Util.constrainRect(rect, amount);
   }
 
   public static void applyColorFilter(Drawable drawable, int color) {
@@ -88,7 +89,7 @@ public class Etils {
   }
 
   public static float getScreenHeight(Context context) {
-    return context.getResources().getDisplayMetrics().heightPixels;
+    return Util.getScreenHeight(context);
   }
 
   public static void hideKeyboard(Context context, ViewGroup view) {

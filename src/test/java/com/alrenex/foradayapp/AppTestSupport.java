@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.alrenex.foradayapp.activity.ClockActivity;
 import com.alrenex.foradayapp.activity.OnboardingActivity;
+import com.alrenex.foradayapp.fragment.ClockFragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.StoreReset;
 
@@ -45,6 +46,12 @@ public class AppTestSupport {
     ClockActivity activity = Robolectric.buildActivity(ClockActivity.class, next).setup().get();
     idle(500);
     return activity;
+  }
+
+  /** The pager's clock page, as it stands now. */
+  public static ClockFragment clockPage(ClockActivity activity) {
+    return (ClockFragment) activity.getSupportFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof ClockFragment).findFirst().get();
   }
 
   public static void idle(long millis) {

@@ -35,11 +35,6 @@ public class CreateEventTest {
     AppTestSupport.resetStores();
   }
 
-  static ClockFragment clockPage(ClockActivity activity) {
-    return (ClockFragment) activity.getSupportFragmentManager().getFragments().stream()
-        .filter(f -> f instanceof ClockFragment).findFirst().get();
-  }
-
   static View input(ClockActivity activity) {
     EventTitleInputFragment input = (EventTitleInputFragment) activity.getSupportFragmentManager()
         .findFragmentByTag(ClockActivity.EVENT_TITLE_INPUT_FRAGMENT_TAG);
@@ -75,7 +70,7 @@ public class CreateEventTest {
   }
 
   static View openInput(ClockActivity activity, Bundle bundle) {
-    clockPage(activity).showEventInputFragment(bundle, true);
+    AppTestSupport.clockPage(activity).showEventInputFragment(bundle, true);
     AppTestSupport.idle(500);
     return input(activity);
   }
@@ -91,7 +86,7 @@ public class CreateEventTest {
   @Test
   public void dragOnClockCreatesEventListedForThatDay() throws Exception {
     ClockActivity activity = AppTestSupport.startClock();
-    ClockFragment page = clockPage(activity);
+    ClockFragment page = AppTestSupport.clockPage(activity);
 
     drag(page.getClock(), 9, 9);
     assertEquals("Drag to Create Events!", ShadowToast.getTextOfLatestToast());
@@ -118,7 +113,7 @@ public class CreateEventTest {
   @Test
   public void bundleWithEventIdOpensEditModeElseCreateMode() {
     ClockActivity activity = AppTestSupport.startClock();
-    int dayYear = clockPage(activity).getDayYear();
+    int dayYear = AppTestSupport.clockPage(activity).getDayYear();
     View create = openInput(activity, eventBundle(dayYear, 540, 600));
     assertEquals("Create", text(create, R.id.create_or_save_text));
     assertEquals(View.GONE, create.findViewById(R.id.delete_button).getVisibility());
@@ -137,16 +132,16 @@ public class CreateEventTest {
   @Test
   public void arrowsStepQuarterHoursAndStopAtSixAmBounds() {
     ClockActivity activity = AppTestSupport.startClock();
-    int dayYear = clockPage(activity).getDayYear();
+    int dayYear = AppTestSupport.clockPage(activity).getDayYear();
     View input = openInput(activity, eventBundle(dayYear, 6 * 60 + 15, 29 * 60 + 45));
 
     input.findViewById(R.id.edit_event_start_time_arrow_left).performClick();
     input.findViewById(R.id.edit_event_start_time_arrow_left).performClick();
-    assertEquals("Times can't go before 6 am", toast());
+    assertEquals("Times can't go before 6 am", AppTestSupport.latestToastText());
     assertEquals("6:00 am", text(input, R.id.clock_event_start_time));
     input.findViewById(R.id.edit_event_end_time_arrow_right).performClick();
     input.findViewById(R.id.edit_event_end_time_arrow_right).performClick();
-    assertEquals("Times can't go past 6 am the next morning", toast());
+    assertEquals("Times can't go past 6 am the next morning", AppTestSupport.latestToastText());
     input.findViewById(R.id.edit_event_start_time_arrow_right).performClick();
     input.findViewById(R.id.edit_event_end_time_arrow_left).performClick();
     input.findViewById(R.id.create_or_save_button).performClick();
@@ -155,9 +150,5 @@ public class CreateEventTest {
     ClockEvent event = stored(dayYear).get(0);
     assertEquals(6 * 60 + 15, event.getStartMinutes());
     assertEquals(29 * 60 + 45, event.getEndMinutes());
-  }
-
-  private static String toast() {
-    return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
   }
 }

@@ -54,8 +54,7 @@ public class DayNavigationTest {
   }
 
   private ClockFragment page() {
-    return (ClockFragment) mActivity.getSupportFragmentManager().getFragments().stream()
-        .filter(f -> f instanceof ClockFragment).findFirst().get();
+    return AppTestSupport.clockPage(mActivity);
   }
 
   /** The day with that dayYear among the parent's children, or deeper too. */

@@ -36,11 +36,11 @@ public class EditDeleteEventTest {
   public void setUp() {
     AppTestSupport.resetStores();
     mActivity = AppTestSupport.startClock();
-    mToday = CreateEventTest.clockPage(mActivity).getDayYear();
+    mToday = AppTestSupport.clockPage(mActivity).getDayYear();
     DocumentReference document = ClockEvent.getClockEventsCollectionReference().document();
     document.set(new ClockEvent(document.getId(), mToday, 540, 630, 0xff1e88e5, "Standup"), SetOptions.merge());
     AppTestSupport.idle(500);
-    mList = CreateEventTest.clockPage(mActivity).getView().findViewById(R.id.clock_events_recycler_view);
+    mList = AppTestSupport.clockPage(mActivity).getView().findViewById(R.id.clock_events_recycler_view);
   }
 
   private View tapTitle() {

@@ -1,6 +1,5 @@
 package com.alrenex.foradayapp;
 
-import android.widget.TextView;
 
 import com.alrenex.foradayapp.activity.PremiumUpsellActivity;
 import com.alrenex.foradayapp.util.Util;
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,8 +32,7 @@ public class PremiumTest {
     PremiumUpsellActivity upsell = controller.get();
     // Before the billing connection is set up
     upsell.findViewById(R.id.buy_premium_monthly_button).performClick();
-    TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text);
-    assertEquals(upsell.getString(R.string.toast_billing_client_still_loading), toast.getText().toString());
+    assertEquals(upsell.getString(R.string.toast_billing_client_still_loading), AppTestSupport.latestToastText());
 
     controller.start().resume().visible();
     AppTestSupport.idle(100);

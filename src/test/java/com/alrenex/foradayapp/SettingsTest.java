@@ -91,8 +91,7 @@ public class SettingsTest {
     assertEquals(View.VISIBLE, section.getChildAt(2).findViewById(R.id.background_image_checkmark).getVisibility());
     assertEquals(View.GONE, section.getChildAt(0).findViewById(R.id.background_image_checkmark).getVisibility());
     // The pager rebuilt the clock page, whose background now requests that image.
-    ClockFragment clockPage = (ClockFragment) activity.getSupportFragmentManager().getFragments().stream()
-        .filter(f -> f instanceof ClockFragment).findFirst().get();
+    ClockFragment clockPage = AppTestSupport.clockPage(activity);
     DraweeView background = clockPage.getView().findViewById(R.id.activity_background_image);
     PipelineDraweeController expected = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
         .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.bg_image_2).build()).build();

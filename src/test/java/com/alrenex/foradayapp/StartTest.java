@@ -35,8 +35,7 @@ public class StartTest {
 
     ViewPager pager = activity.findViewById(R.id.god_view_pager);
     assertEquals(1, pager.getCurrentItem());
-    ClockFragment page = (ClockFragment) activity.getSupportFragmentManager().getFragments().stream()
-        .filter(f -> f instanceof ClockFragment).findFirst().get();
+    ClockFragment page = AppTestSupport.clockPage(activity);
     assertEquals(DayUtil.getDayYearFromCalendar(Calendar.getInstance()), page.getDayYear());
     assertNotNull(page.getClock().mClockFaceAm);
     assertTrue(FirebaseAnalytics.getLoggedEvents().contains("clock_activity_screen"));

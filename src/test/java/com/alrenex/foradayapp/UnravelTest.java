@@ -36,8 +36,7 @@ public class UnravelTest {
   public void setUp() {
     AppTestSupport.resetStores();
     mActivity = AppTestSupport.startClock();
-    mPage = (ClockFragment) mActivity.getSupportFragmentManager().getFragments().stream()
-        .filter(f -> f instanceof ClockFragment).findFirst().get();
+    mPage = AppTestSupport.clockPage(mActivity);
     mClock = mPage.getClock();
   }
 
