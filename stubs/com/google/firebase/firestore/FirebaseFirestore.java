@@ -18,7 +18,7 @@ public class FirebaseFirestore {
   // Collection path (e.g. user/{email}/clockEvent) -> document id -> fields. Documents are kept in
   // id order, the order in which Firestore returns them.
   private static final Map<String, Map<String, Map<String, Object>>> sCollections = new HashMap<>();
-  private static final List<Registration> sRegistrations = new ArrayList<>();
+  static final List<Registration> sRegistrations = new ArrayList<>();
 
   public static FirebaseFirestore getInstance() {
     return sInstance;

@@ -132,9 +132,10 @@ public class AlarmNotificationService extends Service {
     alarmNotificationServiceIntent.putExtra(AlarmNotificationService.EXTRA_REQUEST_TYPE, AlarmNotificationService.REQUEST_TYPE_SCHEDULE_ALARM);
     alarmNotificationServiceIntent.putExtra(AlarmNotificationService.EXTRA_NOTIFICATION, notification);
     alarmNotificationServiceIntent.putExtra("clock_event_id", tag);
-    // Extras take no part in PendingIntent matching, so FLAG_UPDATE_CURRENT puts these extras into
-    // the existing request-code-0 PendingIntent for this service.
-    PendingIntent pendingAlarmNotificationServiceIntent = PendingIntent.getService(ForadayApplication.context, 0, alarmNotificationServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    // Extras take no part in PendingIntent matching, so the re-post has its own request code, 1,
+    // apart from the notification's request-code-0 extend PendingIntent, and FLAG_UPDATE_CURRENT
+    // puts these extras in.
+    PendingIntent pendingAlarmNotificationServiceIntent = PendingIntent.getService(ForadayApplication.context, 1, alarmNotificationServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     AlarmManager alarmManager1 = (AlarmManager) ForadayApplication.context.getSystemService(Context.ALARM_SERVICE);
     // setExactAndAllowWhileIdle exists from API 23 and lets the alarm fire during Doze. Older

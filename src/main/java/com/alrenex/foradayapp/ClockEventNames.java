@@ -107,7 +107,8 @@ public class ClockEventNames extends View {
 
       if (minutesInRange) {
         String title = clockEvent.getTitle();
-        if (TextUtils.isEmpty(title)) return;
+        // An untitled event has no label; the other events' labels are still drawn.
+        if (TextUtils.isEmpty(title)) continue;
 
         float canvasDrawingOffsetLeftAlignX = -Etils.dpToPx(10);
         float canvasDrawingOffsetRightAlignX = Etils.dpToPx(40);

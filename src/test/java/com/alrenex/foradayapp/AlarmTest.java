@@ -176,5 +176,10 @@ public class AlarmTest {
     fireNextAlarm();
     assertEquals(1, notifications().size());
     assertNotNull(notifications().getNotification(event.getId(), 0));
+
+    // The re-posted notification's image still extends.
+    postedView().findViewById(R.id.notification_extend).performClick();
+    assertEquals(AlarmNotificationService.REQUEST_TYPE_EXTEND_TIME, shadowOf(activity.getApplication())
+        .getNextStartedService().getIntExtra(AlarmNotificationService.EXTRA_REQUEST_TYPE, -1));
   }
 }

@@ -16,6 +16,7 @@ import com.google.firebase.firestore.StoreReset;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,6 +37,11 @@ public class AppTestSupport {
    * A later open: onboarding is finished, so the launcher hands on to the clock.
    */
   public static ClockActivity startClock() {
+    return startClockController().get();
+  }
+
+  /** The same start, with the controller that drives the activity's life. */
+  public static ActivityController<ClockActivity> startClockController() {
     ForadayApplication.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putBoolean(Constants.PREF_ONBOARDING_FINISHED, true)
         .putBoolean(Constants.PREF_SEEN_CREATE_EVENT_ONBOARDING, true)
@@ -43,9 +49,9 @@ public class AppTestSupport {
     Activity launcher = Robolectric.buildActivity(OnboardingActivity.class,
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
     Intent next = shadowOf(launcher).getNextStartedActivity();
-    ClockActivity activity = Robolectric.buildActivity(ClockActivity.class, next).setup().get();
+    ActivityController<ClockActivity> controller = Robolectric.buildActivity(ClockActivity.class, next).setup();
     idle(500);
-    return activity;
+    return controller;
   }
 
   /** The pager's clock page, as it stands now. */

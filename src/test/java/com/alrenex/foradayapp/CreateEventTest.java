@@ -11,15 +11,19 @@ import com.alrenex.foradayapp.fragment.ClockFragment;
 import com.alrenex.foradayapp.fragment.EventTitleInputFragment;
 import com.alrenex.foradayapp.model.ClockEvent;
 import com.alrenex.foradayapp.ui.Clock;
+import com.alrenex.foradayapp.util.CUtil;
+import com.alrenex.foradayapp.util.ClockUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -114,8 +118,9 @@ public class CreateEventTest {
   public void bundleWithEventIdOpensEditModeElseCreateMode() {
     ClockActivity activity = AppTestSupport.startClock();
     int dayYear = AppTestSupport.clockPage(activity).getDayYear();
-    View create = openInput(activity, eventBundle(dayYear, 540, 600));
+    View create = openInput(activity, eventBundle(dayYear, 23 * 60, 24 * 60));
     assertEquals("Create", text(create, R.id.create_or_save_text));
+    assertEquals("12:00 am", text(create, R.id.clock_event_end_time));
     assertEquals(View.GONE, create.findViewById(R.id.delete_button).getVisibility());
     activity.onBackPressed();
     AppTestSupport.idle(1500);
@@ -127,6 +132,18 @@ public class CreateEventTest {
     assertEquals("Save", text(edit, R.id.create_or_save_text));
     assertEquals("Standup", text(edit, R.id.clock_event_title_input));
     assertEquals(View.VISIBLE, edit.findViewById(R.id.delete_button).getVisibility());
+  }
+
+  @Test
+  public void leavingTheAppDuringTheExitFadeStillClosesTheInput() {
+    ActivityController<ClockActivity> controller = AppTestSupport.startClockController();
+    ClockActivity activity = controller.get();
+    openInput(activity, eventBundle(AppTestSupport.clockPage(activity).getDayYear(), 540, 600));
+    activity.onBackPressed();
+    controller.pause().saveInstanceState(new Bundle()).stop();
+    AppTestSupport.idle(1500);
+    controller.start().resume();
+    assertNull(input(activity));
   }
 
   @Test
@@ -150,5 +167,17 @@ public class CreateEventTest {
     ClockEvent event = stored(dayYear).get(0);
     assertEquals(6 * 60 + 15, event.getStartMinutes());
     assertEquals(29 * 60 + 45, event.getEndMinutes());
+  }
+
+  /** Android angles start at three o'clock, human (finger) angles at twelve. */
+  @Test
+  public void angleConversionsKeepTheirFrames() {
+    Calendar threeOClock = Calendar.getInstance();
+    threeOClock.set(Calendar.HOUR_OF_DAY, 15);
+    threeOClock.set(Calendar.MINUTE, 0);
+    assertEquals(0f, CUtil.timestampToAngle(threeOClock.getTimeInMillis()), 0f);
+    assertEquals(0f, CUtil.closestHalfHourAndroidAngle(2f), 0f);
+    assertEquals(720f, CUtil.getPositionalMinutesFromHumanAngle(0f), 0f);
+    assertEquals(720f, ClockUtil.getPositionalMinutesFromHumanAngle(0f), 0f);
   }
 }

@@ -10,9 +10,11 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.alrenex.foradayapp.activity.ClockActivity;
+import com.alrenex.foradayapp.adapter.MonthViewAdapter;
 import com.alrenex.foradayapp.fragment.ClockFragment;
 import com.alrenex.foradayapp.model.ClockEvent;
 import com.alrenex.foradayapp.util.DayUtil;
+import com.google.firebase.firestore.StoreReset;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +112,18 @@ public class DayNavigationTest {
     Arrays.sort(colors);
     assertEquals(0xFF2196F3, colors[0]);
     assertEquals(0xFFFF9800, colors[1]);
+  }
+
+  @Test
+  public void aRowReboundToOtherWeeksKeepsOnlyItsDaysListeners() {
+    RecyclerView monthView = mActivity.findViewById(R.id.navigation_month_view_recyclerview);
+    RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = monthView.getAdapter();
+    RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(monthView, 0);
+    int listeners = StoreReset.listenerCount();
+    for (int week = 0; week < 3; week++) {
+      adapter.onBindViewHolder(holder, MonthViewAdapter.getTodayIndex() + week);
+    }
+    assertEquals(listeners + 7, StoreReset.listenerCount());
   }
 
   @Test

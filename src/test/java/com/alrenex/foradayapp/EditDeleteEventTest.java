@@ -1,5 +1,7 @@
 package com.alrenex.foradayapp;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -7,7 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alrenex.foradayapp.activity.ClockActivity;
+import com.alrenex.foradayapp.adapter.ClockEventsAdapter;
 import com.alrenex.foradayapp.model.ClockEvent;
+import com.alrenex.foradayapp.ui.Clock;
+import com.alrenex.foradayapp.ui.ExistingClockBorders;
+import com.facebook.rebound.SpringSystem;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.SetOptions;
 
@@ -17,12 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 import static com.alrenex.foradayapp.CreateEventTest.input;
 import static com.alrenex.foradayapp.CreateEventTest.stored;
 import static com.alrenex.foradayapp.CreateEventTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -125,5 +138,46 @@ public class EditDeleteEventTest {
     AppTestSupport.idle(1500);
     assertEquals(0, stored(mToday).size());
     assertEquals(0, mList.getAdapter().getItemCount());
+  }
+
+  @Test
+  public void aRowReboundFromAPastEventToAnUpcomingOneIsNotFaded() {
+    Calendar now = Calendar.getInstance();
+    int pastStart = Math.max(now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) - 1, 0);
+    new ClockEvent("past", mToday, pastStart, pastStart + 1, 0xff1e88e5, "Past").updateFirestore(mActivity);
+    new ClockEvent("upcoming", mToday, 25 * 60, 26 * 60, 0xff1e88e5, "Upcoming").updateFirestore(mActivity);
+    AppTestSupport.idle(500);
+    ClockEventsAdapter adapter = (ClockEventsAdapter) mList.getAdapter();
+    List<String> titles = new ArrayList<>();
+    for (int i = 0; i < adapter.getItemCount(); i++) titles.add(adapter.getItem(i).getTitle());
+
+    ClockEventsAdapter.ClockEventHolder holder = adapter.onCreateViewHolder(mList, 0);
+    adapter.onBindViewHolder(holder, titles.indexOf("Past"));
+    TextView title = holder.itemView.findViewById(R.id.clock_event_title);
+    int white = mActivity.getResources().getColor(R.color.white);
+    assertNotEquals(white, title.getCurrentTextColor());
+    adapter.onBindViewHolder(holder, titles.indexOf("Upcoming"));
+    assertEquals(white, title.getCurrentTextColor());
+  }
+
+  @Test
+  public void anEventMarkedDeletedShrinksOnASingleSpring() {
+    ClockEvent gone = new ClockEvent("gone", mToday, 25 * 60, 26 * 60, 0xff1e88e5, "Gone");
+    gone.setIsDeleted(true);
+    gone.updateFirestore(mActivity);
+    AppTestSupport.idle(300);
+    View borders = null;
+    Clock clock = AppTestSupport.clockPage(mActivity).getClock();
+    for (int i = 0; i < clock.getChildCount(); i++) {
+      if (clock.getChildAt(i) instanceof ExistingClockBorders) borders = clock.getChildAt(i);
+    }
+    // Frames as the system draws them, each one while the spring runs.
+    Canvas frame = new Canvas(Bitmap.createBitmap(clock.getWidth(), clock.getHeight(), Bitmap.Config.ARGB_8888));
+    for (int i = 0; i < 3; i++) {
+      borders.draw(frame);
+      AppTestSupport.idle(50);
+    }
+    SpringSystem springs = ReflectionHelpers.getField(borders, "mSpringSystem");
+    assertTrue(springs.getAllSprings().size() <= 1);
   }
 }

@@ -84,5 +84,12 @@ public class OnboardingTest {
     // The clock's 480..780 minutes follow the hand's 0..130 dp.
     assertEquals((amFace.getUnravelMinutes() - 480) / 300f,
         hand.getTranslationX() / Etils.dpToPx(130), 0.03);
+
+    // Once the page's view is destroyed, its animation stops.
+    ((ViewPager) activity.findViewById(R.id.onboarding_view_pager)).setCurrentItem(0, false);
+    AppTestSupport.idle(300);
+    float handAfterLeaving = hand.getTranslationX();
+    AppTestSupport.idle(700);
+    assertEquals(handAfterLeaving, hand.getTranslationX(), 0);
   }
 }

@@ -1,5 +1,6 @@
 package com.alrenex.foradayapp;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.alrenex.foradayapp.activity.ClockActivity;
@@ -11,14 +12,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -30,6 +34,14 @@ public class StartTest {
   }
 
   @Test
+  public void aClosedClockLeavesNothingTicking() {
+    ActivityController<ClockActivity> controller = AppTestSupport.startClockController();
+    controller.pause().stop().destroy();
+    AppTestSupport.idle(5000);
+    assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+  }
+
+  @Test
   public void startsOnTodaysClockPage() {
     ClockActivity activity = AppTestSupport.startClock();
 
@@ -38,6 +50,8 @@ public class StartTest {
     ClockFragment page = AppTestSupport.clockPage(activity);
     assertEquals(DayUtil.getDayYearFromCalendar(Calendar.getInstance()), page.getDayYear());
     assertNotNull(page.getClock().mClockFaceAm);
+    assertTrue(page.getClock().getClockFaceSize()[0] > 0);
+    assertEquals(page.getClock().getClockFaceWidth(), page.getClock().getClockFaceSize()[0], 0);
     assertTrue(FirebaseAnalytics.getLoggedEvents().contains("clock_activity_screen"));
   }
 

@@ -4,6 +4,10 @@ import android.content.Context;
 
 import com.alrenex.foradayapp.activity.BaseActivity;
 import com.alrenex.foradayapp.model.ClockEvent;
+import com.alrenex.foradayapp.util.DayUtil;
+import com.google.api.client.util.DateTime;
+import com.google.api.services.calendar.model.Event;
+import com.google.api.services.calendar.model.EventDateTime;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.SetOptions;
 
@@ -14,9 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The rules of the event store that every job rests on, through ClockEvent's own calls.
@@ -91,5 +97,35 @@ public class StoreRulesTest {
     AppTestSupport.idle(100);
 
     assertEquals(List.of("Review"), titlesOn(DAY));
+  }
+
+  @Test
+  public void aDeletedMarkReadsBack() {
+    ClockEvent event = new ClockEvent("a", DAY, 540, 600, 0, "Standup");
+    event.setIsDeleted(true);
+    event.updateFirestore(mContext);
+    AppTestSupport.idle(100);
+
+    assertTrue(read(ClockEvent.getClockEventsCollectionReference(), ClockEvent.class).get(0).getIsDeleted());
+  }
+
+  private static EventDateTime at(Calendar day, int hourOfDay) {
+    Calendar time = (Calendar) day.clone();
+    time.set(Calendar.HOUR_OF_DAY, hourOfDay);
+    time.set(Calendar.MINUTE, 0);
+    return new EventDateTime().setDateTime(new DateTime(time.getTimeInMillis()));
+  }
+
+  @Test
+  public void aMovedCalendarInstanceIsStoredAtItsOwnTime() {
+    Calendar day = DayUtil.getCalendarFromDayYear(DAY);
+    Calendar dayBefore = DayUtil.getCalendarFromDayYear(DAY - 1);
+    Event moved = new Event().setSummary("Moved").setOriginalStartTime(at(dayBefore, 9))
+        .setStart(at(day, 14)).setEnd(at(day, 15));
+    ClockEvent.createNewGoogleCalendarClockEvent(mContext, moved);
+    AppTestSupport.idle(100);
+
+    ClockEvent stored = read(ClockEvent.getClockEventsCollectionReference(), ClockEvent.class).get(0);
+    assertEquals(List.of(DAY, 840, 900), List.of(stored.getDayYear(), stored.getStartMinutes(), stored.getEndMinutes()));
   }
 }

@@ -56,7 +56,9 @@ public class ClockDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     holder.dayOfWeekText.setText(dayOfWeek);
     holder.monthDayText.setText(monthDay);
 
-    // The timeline fills the container's width and wraps its own height.
+    // The timeline fills the container's width and wraps its own height. A recycled holder's
+    // timeline for its previous day is removed first.
+    holder.previewContainer.removeAllViews();
     ClockDayPreviewTimeline clockDayPreviewTimeline = new ClockDayPreviewTimeline(mContext, clockDayKey);
     holder.previewContainer.addView(clockDayPreviewTimeline, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
   }

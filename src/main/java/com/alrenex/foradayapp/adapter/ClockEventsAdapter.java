@@ -131,6 +131,14 @@ public class ClockEventsAdapter extends FirestoreRecyclerAdapter<ClockEvent, Clo
       boolean isPastEvent = clockEvent.isPastEvent();
 
       boolean isPastReminder = ClockUtil.isFirstCalendarInPast(clockEvent.getEndCalendar(), Calendar.getInstance());
+      // A recycled row that showed a past event gets the usual white look back first.
+      int activeCol = res.getColor(R.color.white);
+      ((GradientDrawable) holder.timeBorder.getBackground().mutate()).setStroke(
+          res.getDimensionPixelSize(R.dimen.clock_event_time_stroke_width), activeCol);
+      holder.title.setTextColor(activeCol);
+      holder.startTime.setTextColor(activeCol);
+      holder.endTime.setTextColor(activeCol);
+      holder.timeDash.setTextColor(activeCol);
       if (isPastReminder) {
         holder.alarmButton.setVisibility(View.GONE);
       } else if (isPastEvent) {

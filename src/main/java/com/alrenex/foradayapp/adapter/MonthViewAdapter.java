@@ -128,8 +128,8 @@ public class MonthViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         dayOfWeekViewCircle.setAlpha(0.f);
       }
 
-      // Adds a new snapshot listener on every bind. The grid is updated whenever the query result
-      // changes.
+      // Each bind replaces the grid's snapshot listener with one for its new day. The grid is
+      // updated whenever that day's query result changes.
       populateEventDots(monthDayEventDotsGridView, dayOfWeekDayYear);
 
       startOfWeekCal.add(Calendar.DAY_OF_YEAR, 1);
@@ -147,6 +147,13 @@ public class MonthViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   }
 
   private void populateEventDots(GridView monthDayEventDotsGridView, final int dayOfWeekDayYear) {
+    // The listener of the day that this recycled grid showed before is removed, so it no longer
+    // writes into the grid.
+    ListenerRegistration previousRegistration = (ListenerRegistration) monthDayEventDotsGridView.getTag();
+    if (previousRegistration != null) {
+      previousRegistration.remove();
+      mFirestoreListenerRegistrations.remove(previousRegistration);
+    }
     ListenerRegistration listenerRegistration = ClockEvent.getClockEventsForDayYearQuery(dayOfWeekDayYear).addSnapshotListener(
         new EventListener<QuerySnapshot>() {
           @Override
@@ -166,6 +173,7 @@ public class MonthViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     );
     mFirestoreListenerRegistrations.add(listenerRegistration);
+    monthDayEventDotsGridView.setTag(listenerRegistration);
   }
 
   @Override

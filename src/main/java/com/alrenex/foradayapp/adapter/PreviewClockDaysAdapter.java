@@ -1,6 +1,7 @@
 package com.alrenex.foradayapp.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -58,6 +59,9 @@ public class PreviewClockDaysAdapter extends ArrayAdapter<ClockDay> {
       holder.dayWord = (TextView) convertView.findViewById(R.id.day_word);
       holder.dayNumber = (TextView) convertView.findViewById(R.id.day_number);
       holder.clockPreview = (ClockPreview) convertView.findViewById(R.id.clock_preview);
+      // The layout's own text colours, restored on rows that are not today.
+      holder.dayWordColors = holder.dayWord.getTextColors();
+      holder.dayNumberColors = holder.dayNumber.getTextColors();
       convertView.setTag(holder);
     } else {
       holder = (ViewHolder) convertView.getTag();
@@ -86,6 +90,8 @@ public class PreviewClockDaysAdapter extends ArrayAdapter<ClockDay> {
     // TextUtils.equals also treats two null keys as equal.
     if (TextUtils.equals(clockDay.getKey(), mClockDayKey)) {
       convertView.setBackground(mResources.getDrawable(R.drawable.dark_outline));
+    } else {
+      convertView.setBackground(null);
     }
 
     final Calendar todayCalendar = Calendar.getInstance();
@@ -97,11 +103,15 @@ public class PreviewClockDaysAdapter extends ArrayAdapter<ClockDay> {
       holder.dayWord.setTextColor(todayTextColor);
       holder.dayNumber.setTextColor(todayTextColor);
 
-      // Today's stroke colour goes on a separately fetched drawable rather than restroking
-      // mWhiteOutlineDrawable, which the other rows use.
-      GradientDrawable whiteOutlineSmallerCornersDrawable = (GradientDrawable) mResources.getDrawable(R.drawable.rounded_white_outline_smaller_corners);
+      // Today's stroke colour goes on a separately fetched, mutated drawable rather than
+      // restroking mWhiteOutlineDrawable, which the other rows use and which shares its state
+      // with every unmutated drawable of this resource.
+      GradientDrawable whiteOutlineSmallerCornersDrawable = (GradientDrawable) mResources.getDrawable(R.drawable.rounded_white_outline_smaller_corners).mutate();
       whiteOutlineSmallerCornersDrawable.setStroke(mStrokeWidth, todayTextColor);
       holder.dayNumber.setBackground(whiteOutlineSmallerCornersDrawable);
+    } else {
+      holder.dayWord.setTextColor(holder.dayWordColors);
+      holder.dayNumber.setTextColor(holder.dayNumberColors);
     }
 
     holder.clockPreview.setClockDay(clockDay);
@@ -116,5 +126,7 @@ public class PreviewClockDaysAdapter extends ArrayAdapter<ClockDay> {
     public TextView dayWord;
     public TextView dayNumber;
     public ClockPreview clockPreview;
+    public ColorStateList dayWordColors;
+    public ColorStateList dayNumberColors;
   }
 }

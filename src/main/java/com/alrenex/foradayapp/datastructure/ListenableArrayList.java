@@ -48,8 +48,8 @@ public class ListenableArrayList<T> extends ArrayList<T> {
   }
 
   @Override public boolean remove(Object o) {
-    // Reports the smaller size even when the object is absent and nothing gets removed.
-    listener.onItemRemoved(size() - 1);
+    // Reports the smaller size only when the object is there to be removed.
+    if (contains(o)) listener.onItemRemoved(size() - 1);
     return super.remove(o);
   }
 

@@ -32,6 +32,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
@@ -51,8 +52,8 @@ public class DaysOverviewFragment extends Fragment {
   private final boolean DEBUG_TOUCH_LISTENER = false;
 
   private PreviewClockDaysAdapter mPreviewClockDaysAdapter;
-  @BindView ListView mClockDaysListView;
-  @BindView View mBlackTranspBackground;
+  @BindView(R.id.days_list_view) ListView mClockDaysListView;
+  @BindView(R.id.black_transp_background) View mBlackTranspBackground;
 
   private List<ClockDay> mClockDays;
   private ViewGroup mMainContainer;
@@ -93,6 +94,10 @@ public class DaysOverviewFragment extends Fragment {
     ButterKnife.bind(this, mRootView);
     mHandler = new Handler(Looper.getMainLooper());
 
+    // The adapter shows mClockDays itself, with today's row outlined as the selected day.
+    mPreviewClockDaysAdapter = new PreviewClockDaysAdapter(mClockActivity, mClockDays,
+        ClockDay.createKey(ClockActivity.mEncodedEmail, new Date()));
+    mClockDaysListView.setAdapter(mPreviewClockDaysAdapter);
     initFirebase();
 
     final DatabaseReference rootReference = ForadayApplication.getRootReference();
@@ -104,20 +109,21 @@ public class DaysOverviewFragment extends Fragment {
         final Set<String> clockEventKeys = clockDay.getClockEvents().keySet();
 
         final List<ClockEvent> clockEvents = new ArrayList<>();
-        int currentIndex = 0;
+        final int[] replyCount = {0};
         for (final String clockEventKey : clockEventKeys) {
-          // Each callback keeps its own index, and only the callback for the last key in iteration
-          // order opens MarkProgressFragment. A day with no events opens nothing.
-          final int finalCurrentIndex = currentIndex;
+          // Only the callback for the last reply to arrive, whatever its key, opens
+          // MarkProgressFragment. A day with no events opens nothing.
           rootReference
               .child("clockEvents")
               .child(clockEventKey)
               .addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                  // clockEvents fills in the order the replies arrive.
-                  clockEvents.add(dataSnapshot.getValue(ClockEvent.class));
-                  if (finalCurrentIndex == clockEventKeys.size() - 1) {
+                  // clockEvents fills in the order the replies arrive. A key whose event node is
+                  // already gone adds nothing.
+                  ClockEvent clockEvent = dataSnapshot.getValue(ClockEvent.class);
+                  if (clockEvent != null) clockEvents.add(clockEvent);
+                  if (++replyCount[0] == clockEventKeys.size()) {
                     Fragment markProgressFragment = new MarkProgressFragment(clockEvents);
                     FragmentTransaction transaction = mSupportFragmentManager.beginTransaction();
                     transaction.replace(R.id.fragment_container, markProgressFragment, MARK_PROGRESS_FRAGMENT);
@@ -132,7 +138,6 @@ public class DaysOverviewFragment extends Fragment {
                   L.e("onCancelled() while getting the clock events for each clock day");
                 }
               });
-          currentIndex++;
         }
       }
     });

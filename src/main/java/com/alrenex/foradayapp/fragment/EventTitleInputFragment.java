@@ -134,6 +134,7 @@ public class EventTitleInputFragment extends Fragment implements
   private int mPassiveForegroundDialogNegativeButtonColor;
 
   private List<String> mClockEventTitles = new ArrayList<>();
+  private boolean mIsExiting = false;
 
   public EventTitleInputFragment() {}
 
@@ -290,6 +291,9 @@ public class EventTitleInputFragment extends Fragment implements
         break;
 
       case R.id.create_or_save_button : {
+        // A second tap, or Done, during the exit stores nothing more.
+        if (mIsExiting) break;
+        mIsExiting = true;
         if (mIsCreateMode) {
           createEvent();
         } else {
@@ -399,7 +403,7 @@ public class EventTitleInputFragment extends Fragment implements
   }
 
   /**
-   * Titles are fetched asynchronously into the same list the adapter wraps. Suggestions stay empty
+   * Titles are fetched asynchronously and added through the adapter. Suggestions stay empty
    * until the query succeeds, and stay empty on failure apart from the log line. Every event adds
    * its title, so repeated titles appear repeatedly.
    */
@@ -412,7 +416,9 @@ public class EventTitleInputFragment extends Fragment implements
 
             for (ClockEvent clockEvent : clockEvents) {
               String clockEventTitle = clockEvent.getTitle();
-              mClockEventTitles.add(clockEventTitle);
+              // Through the adapter, which also keeps a title that arrives after typing began
+              // filtering and tells the list.
+              ((ArrayAdapter<String>) mTitleInput.getAdapter()).add(clockEventTitle);
             }
           }
         })
@@ -771,8 +777,9 @@ public class EventTitleInputFragment extends Fragment implements
                 // Removal is skipped if the fragment is no longer added to an activity when the
                 // fade ends.
                 if (isAdded()) {
+                  // The fade may end after the activity saved its state, when the user left the app.
                   getActivity().getSupportFragmentManager().beginTransaction()
-                      .remove(EventTitleInputFragment.this).commit();
+                      .remove(EventTitleInputFragment.this).commitAllowingStateLoss();
                 }
               }
 

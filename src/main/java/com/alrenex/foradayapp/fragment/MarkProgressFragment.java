@@ -21,6 +21,7 @@ import com.alrenex.foradayapp.activity.ClockActivity;
 import com.alrenex.foradayapp.model.ClockEvent;
 import com.alrenex.foradayapp.util.Lawg;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,28 +32,28 @@ import java.util.List;
 public class MarkProgressFragment extends FloatingBaseFragment implements View.OnTouchListener {
   private static final Lawg L = Lawg.newInstance(MarkProgressFragment.class.getSimpleName());
 
-  @BindView
+  @BindView(R.id.progress_bar_container)
   LinearLayout mProgressBarContainer;
-  @BindView
+  @BindView(R.id.completed_fraction_text)
   TextView mCompletedFractionText;
-  @BindView
+  @BindView(R.id.yes_button)
   TextView mYesButton;
-  @BindView
+  @BindView(R.id.no_button)
   TextView mNoButton;
-  @BindView
+  @BindView(R.id.main_container)
   ViewGroup mMainContainer;
-  @BindView
+  @BindView(R.id.view_pager)
   ViewPager mViewPager;
-  @BindView
+  @BindView(R.id.left_arrow)
   View mLeftArrow;
-  @BindView
+  @BindView(R.id.right_arrow)
   View mRightArrow;
 
   private Resources mResources;
   private View mRootView;
 
   private ClockActivity mClockActivity;
-  private List<ClockEvent> mClockEvents;
+  private List<ClockEvent> mClockEvents = new ArrayList<>();
   /**
    * -1 means no current event has been chosen yet. init() replaces it with the last index.
    */
@@ -61,8 +62,8 @@ public class MarkProgressFragment extends FloatingBaseFragment implements View.O
   public MarkProgressFragment() {}
 
   /**
-   * The list lives only in this field. It must be supplied before onCreateView reads its size and
-   * before onResume walks it.
+   * The list lives only in this field, so a fragment that Android recreates through the empty
+   * constructor starts with an empty list.
    */
   public MarkProgressFragment(List<ClockEvent> clockEvents) {
     mClockEvents = clockEvents;
@@ -265,8 +266,8 @@ public class MarkProgressFragment extends FloatingBaseFragment implements View.O
     mYesButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        // markCompleted moves the pager to the next event itself.
         markCompleted(true);
-        goToNextPage();
       }
     });
 
@@ -274,7 +275,6 @@ public class MarkProgressFragment extends FloatingBaseFragment implements View.O
       @Override
       public void onClick(View v) {
         markCompleted(false);
-        goToNextPage();
       }
     });
   }

@@ -40,6 +40,7 @@ public class OnboardingFragment3 extends Fragment {
   private Context mContext;
   private Resources mResources;
   private OnboardingClock mOnboardingClock;
+  private ValueAnimator mValueAnimator;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -75,10 +76,12 @@ public class OnboardingFragment3 extends Fragment {
   }
 
   /**
-   * Starts an endless animation that drives both the hand and the clock from one progress value.
+   * Starts an endless animation that drives both the hand and the clock from one progress value,
+   * until the view is destroyed.
    */
   private void init() {
     ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
+    mValueAnimator = valueAnimator;
     // With REVERSE, progress runs from 0 to 1 and then from 1 back to 0. Each leg takes 2000 ms,
     // forever.
     valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -101,6 +104,13 @@ public class OnboardingFragment3 extends Fragment {
       }
     });
     valueAnimator.start();
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // onCreateView starts a new one with the new view.
+    mValueAnimator.cancel();
   }
 
 }

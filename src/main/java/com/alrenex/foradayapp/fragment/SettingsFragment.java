@@ -457,6 +457,8 @@ public class SettingsFragment extends Fragment {
       }
     }
 
+    bgImages.recycle();
+
     // Reset the preference if the selected background image is no longer in the list
     if (!foundSelectedBgImage) {
       SharedPreferences.Editor editor = mSharedPreferences.edit();

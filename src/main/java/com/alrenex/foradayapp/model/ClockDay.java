@@ -69,7 +69,8 @@ public class ClockDay implements Firebaseable {
         @Override
         public void onDataChange(DataSnapshot snapshot) {
           ClockEvent clockEvent = snapshot.getValue(ClockEvent.class);
-          clockEvent.deleteFirebase(context);
+          // A key whose event node is already gone has nothing left to delete.
+          if (clockEvent != null) clockEvent.deleteFirebase(context);
         }
 
         @Override

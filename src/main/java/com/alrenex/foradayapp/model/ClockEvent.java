@@ -87,11 +87,12 @@ public class ClockEvent {
 
   // For a ClockEvent that doesn't already exist in the DB
   public static void createNewGoogleCalendarClockEvent(Context context, Event event) {
-    // Recurring-event instances carry their series start here, and other events fall back to
-    // getStart.
-    EventDateTime originalStartTime = event.getOriginalStartTime();
+    // The instance's own start, also where a recurring-event instance was moved from its original
+    // slot, so the day and start match the end below; the original start only stands in for a
+    // missing one.
+    EventDateTime originalStartTime = event.getStart();
     if (originalStartTime == null) {
-      originalStartTime = event.getStart();
+      originalStartTime = event.getOriginalStartTime();
     }
 
     if (originalStartTime.getDate() != null) {
@@ -106,8 +107,7 @@ public class ClockEvent {
     // The day and the minutes below are read in the device's default time zone.
     int dayYear = DayUtil.getDayYearFromCalendar(start);
     int startMinutes = convertGCalStartTime(originalStartTime);
-    // The end comes from event.getEnd() while the start may come from originalStartTime. A null
-    // end becomes -1.
+    // The end comes from event.getEnd(). A null end becomes -1.
     int endMinutes = convertGCalEndTime(event.getEnd());
     int color = Util.pickRandomClockEventColor(context);
     String title = event.getSummary();
@@ -185,7 +185,7 @@ public class ClockEvent {
   }
   public void setTitle(String title) { mTitle = title; }
   public boolean getIsDeleted() { return isDeleted; }
-  public void setDeleted(boolean deleted) { isDeleted = deleted; }
+  public void setIsDeleted(boolean deleted) { isDeleted = deleted; }
   public boolean getIsCompleted() { return isCompleted; }
   public void setIsCompleted(boolean isCompleted) { this.isCompleted = isCompleted; }
   public int getAlarmMinutesBefore() { return alarmMinutesBefore; }

@@ -28,7 +28,7 @@ public class ProgressDayClockEventsAdapter extends FirestoreRecyclerAdapter<Cloc
 
   @Override public ProgressDayClockEventHolder onCreateViewHolder(ViewGroup parent, int i) {
     View view = LayoutInflater.from(parent.getContext()).inflate(
-        R.layout.item_progress_day_clock_event, null);
+        R.layout.item_progress_day_clock_event, parent, false);
     return new ProgressDayClockEventHolder(view);
   }
 

@@ -35,7 +35,7 @@ public class ProgressDaysAdapter extends RecyclerView.Adapter {
   private final Calendar mTodayCalendar = Calendar.getInstance();
 
   @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_progress_day, null);
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_progress_day, parent, false);
     return new ProgressDayViewHolder(view);
   }
 

@@ -159,8 +159,8 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
    */
   private void initViews() {
 
-    getClockFaceWidth();
-    getClockFaceHeight();
+    mClockFaceSize[0] = getClockFaceWidth();
+    mClockFaceSize[1] = getClockFaceHeight();
 
     int maxHighlightBorderPx = maxHighlightBorder;
 
@@ -277,6 +277,8 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
         }
         if (documentSnapshots != null) {
           List<ClockEvent> clockEvents = documentSnapshots.toObjects(ClockEvent.class);
+          // The snapshot holds the whole day, so an event deleted since the last one leaves.
+          mClockEvents.clear();
           for (ClockEvent event : clockEvents) {
             // Upsert by id, so a newer copy of an event replaces the older one.
             mClockEvents.put(event.getId(), event);

@@ -62,8 +62,6 @@ public class ClockDayPreviewTimeline extends FrameLayout implements ViewTreeObse
     // Must run before init(), which reads the dimension fields it sets.
     new ClockDayPreviewTimeline_ViewBinding(this, mContext);
     init();
-    // Runs after init() so mEventTitleTextHeight is set before any callback adds a block.
-    initFirebase();
     setListeners();
   }
 
@@ -89,7 +87,7 @@ public class ClockDayPreviewTimeline extends FrameLayout implements ViewTreeObse
     // The line sits just below the blocks: title text height, then the gap, then block height.
     mHorizontalLineMarginTop = mEventTitleTextHeight + mEventBlockMarginTop + mEventBlockHeight;
     lineParams.topMargin = mHorizontalLineMarginTop;
-
+    addView(horizontalLine, lineParams);
   }
 
   private void initFirebase() {
@@ -136,10 +134,10 @@ public class ClockDayPreviewTimeline extends FrameLayout implements ViewTreeObse
     int clockEventEndMinutes = clockEvent.getEndMinutes();
     int eventLengthMinutes = clockEventEndMinutes - clockEventStartMinutes;
 
-    int eventBlockWidth = (int) Etils.mapValue(eventLengthMinutes, 0, 1800, 0, timelineWidthEnd - timelineWidthBegin);
+    int eventBlockWidth = (int) Etils.mapValue(eventLengthMinutes, 0, 1440, 0, timelineWidthEnd - timelineWidthBegin);
     L.d(clockEvent.getTitle() + " clockEvent.getStartMinutes(): " + clockEvent.getStartMinutes());
-    // The start is measured from minute 360 (6am) over a 1440-minute span, matching the 6am-to-6am
-    // hour labels.
+    // Length and start are measured over the same 1440-minute span, the start from minute 360
+    // (6am), matching the 6am-to-6am hour labels.
     int eventMarginLeft = (int) Etils.mapValue(clockEventStartMinutes, 360, 1800, 0, timelineWidthEnd - timelineWidthBegin);
 
     View eventBlockView = new View(mContext);
@@ -160,7 +158,7 @@ public class ClockDayPreviewTimeline extends FrameLayout implements ViewTreeObse
 
     LayoutParams eventStartTimeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     eventStartTimeParams.leftMargin = eventMarginLeft;
-
+    addView(eventStartTimeView, eventStartTimeParams);
   }
 
   private void setListeners() {
@@ -172,6 +170,10 @@ public class ClockDayPreviewTimeline extends FrameLayout implements ViewTreeObse
     if (mWidth > 0) {
       // The listener stays registered through zero-size layout passes until a real width is seen.
       this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+      // Hour labels and event blocks are placed from mWidth, so both wait for it; init() has set
+      // mEventTitleTextHeight by then.
+      initTimelineCheckpointTexts();
+      initFirebase();
     }
 
   }

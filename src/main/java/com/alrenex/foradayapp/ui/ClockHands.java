@@ -30,7 +30,7 @@ public class ClockHands extends View {
 
   /**
    * Reposts itself every second on the main looper, so the minute hand moves within a second of
-   * the minute changing.
+   * the minute changing, until the view is detached.
    */
   private Runnable mUpdateByMinuteRunnable = new Runnable() {
     @Override
@@ -52,6 +52,20 @@ public class ClockHands extends View {
   public ClockHands(Context context, Clock clock) {
     super(context);
     init(context, clock);
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Starts again after a detach, replacing the post from init, so one chain runs.
+    mHandler.removeCallbacks(mUpdateByMinuteRunnable);
+    mHandler.post(mUpdateByMinuteRunnable);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    mHandler.removeCallbacks(mUpdateByMinuteRunnable);
   }
 
   private void init(Context context, Clock clock) {

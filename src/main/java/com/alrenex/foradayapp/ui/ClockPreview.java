@@ -50,6 +50,11 @@ public class ClockPreview extends View {
   private Paint mCompletedGreenPaint;
 
   private List<ClockEvent> mClockEvents = new ArrayList<>();
+  /**
+   * The day's clockEvents node and the listener on it; the listener is null while none is set.
+   */
+  private DatabaseReference mClockEventsReference;
+  private ChildEventListener mClockEventsListener;
 
   public ClockPreview(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -92,22 +97,29 @@ public class ClockPreview extends View {
   }
 
   private void initFirebase() {
+    // A replaced day's listener and events go first, so only the current day's events are drawn.
+    if (mClockEventsListener != null) mClockEventsReference.removeEventListener(mClockEventsListener);
+    mClockEventsListener = null;
+    mClockEvents.clear();
     if (mClockDay == null) L.d("mClockDay is null in ClockPreview, probably because ClockPreview was directly added as XML and so has no ClockDay attached to it, without programmatically setting one");
     else {
     final DatabaseReference rootReference = ForadayApplication.getRootReference();
 
     // Now set listener on this clockDay to get clock events
-    rootReference.child("clockDays")
+    mClockEventsReference = rootReference.child("clockDays")
         .child(mClockDay.getKey())
-        .child("clockEvents")
-        .addChildEventListener(new ChildEventListener() {
+        .child("clockEvents");
+    mClockEventsListener = mClockEventsReference.addChildEventListener(new ChildEventListener() {
 
           @Override
           public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+            final ChildEventListener childEventListener = this;
             String clockEventKey = dataSnapshot.getKey();
             rootReference.child("clockEvents").child(clockEventKey).addListenerForSingleValueEvent(new ValueEventListener() {
               @Override
               public void onDataChange(DataSnapshot dataSnapshot) {
+                // A read that finishes after its listener was removed belongs to a replaced day.
+                if (childEventListener != mClockEventsListener) return;
                 ClockEvent clockEvent = dataSnapshot.getValue(ClockEvent.class);
                 // May add null when the event node is missing. onDraw skips nulls. The list
                 // follows the order the reads finish in, not key order.
@@ -164,6 +176,19 @@ public class ClockPreview extends View {
     }
   }
 
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Starts again the listener that a detach removed.
+    if (mClockEventsListener == null) initFirebase();
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (mClockEventsListener != null) mClockEventsReference.removeEventListener(mClockEventsListener);
+    mClockEventsListener = null;
+  }
 
   @Override
   protected void onDraw(Canvas canvas) {

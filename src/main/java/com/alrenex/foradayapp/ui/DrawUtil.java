@@ -166,8 +166,8 @@ public class DrawUtil {
     if (shadowSliceCount <= 0) shadowSliceCount = 1;
     // Each shadow slice is one gradient slice wide plus one minute, so neighbouring slices
     // overlap.
-    for (int i = shadowSliceCount; i > 0; i--) {
-      float prevAngle = (endMinutes - startMinutes) / gradientDividings;
+    for (int i = shadowSliceCount - 1; i >= 0; i--) {
+      float prevAngle = (endMinutes - startMinutes) / Math.max(gradientDividings, 1);
       drawClockFaceWithSingleColor(context, c, startMinutes + (i * prevAngle), startMinutes + (i + 1) * prevAngle + 1, clock, mRects, mCirclePaths, mBg_blackBgPaint, true, mShadowDrawingAssets);
     }
 

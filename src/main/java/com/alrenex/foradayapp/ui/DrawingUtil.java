@@ -206,8 +206,8 @@ public class DrawingUtil {
     if (shadowRange <= 0) {
       shadowRange = 1;
     }
-    for (int i = shadowRange; i > 0; i--) {
-      float minutesPerSegment = (endMinutes - startMinutes) / numSegmentsOfGradient;
+    for (int i = shadowRange - 1; i >= 0; i--) {
+      float minutesPerSegment = (endMinutes - startMinutes) / Math.max(numSegmentsOfGradient, 1);
       float startMinutesSegment = startMinutes + (i * minutesPerSegment);
       // The extra minute makes each segment overlap the next one, so no hairline gap shows between
       // adjacent slices.

@@ -26,8 +26,10 @@ import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * View that draws a border arc for each stored event of the clock's day, cut back to where the
@@ -40,6 +42,7 @@ public class ExistingClockBorders extends View {
   private final SpringSystem mSpringSystem;
 
   private List<ClockEvent> mClockEvents = new ArrayList<>();
+  private Set<ClockEvent> mShrinkingClockEvents = new HashSet<>();
   private Context mContext;
   private Clock mClock;
   private final int mDayYear;
@@ -66,10 +69,11 @@ public class ExistingClockBorders extends View {
     while (clockEvents.hasNext()) {
       final ClockEvent clockEvent = clockEvents.next();
       if (clockEvent == null) continue;
-      // A deleted event shrinks from its start. Each spring update adds round(currentValue * 6)
-      // minutes to the start, e.g. 3 at value 0.5, and redraws. Once the start reaches the end,
-      // the check below drops the event.
-      if (clockEvent.getIsDeleted()) {
+      // A deleted event shrinks from its start, on one spring of its own, created by its first
+      // draw. Each spring update adds round(currentValue * 6) minutes to the start, e.g. 3 at value
+      // 0.5, and redraws. Once the start reaches the end, the spring is destroyed and the check
+      // below drops the event.
+      if (clockEvent.getIsDeleted() && mShrinkingClockEvents.add(clockEvent)) {
         Spring spring = mSpringSystem.createSpring();
         spring.setSpringConfig(new SpringConfig(50, 7));
         spring.addListener(new SimpleSpringListener() {
@@ -78,6 +82,7 @@ public class ExistingClockBorders extends View {
             int amountToIncrease = Math.round(((float) spring.getCurrentValue()) * 6f);
             int newStartMinutes = clockEvent.getStartMinutes() + amountToIncrease;
             clockEvent.setStartMinutes(newStartMinutes);
+            if (newStartMinutes >= clockEvent.getEndMinutes()) spring.destroy();
             invalidate();
           }
         });
@@ -88,6 +93,7 @@ public class ExistingClockBorders extends View {
       // frame.
       if (clockEvent.getStartMinutes() >= clockEvent.getEndMinutes()) {
         clockEvents.remove();
+        mShrinkingClockEvents.remove(clockEvent);
         continue;
       }
 

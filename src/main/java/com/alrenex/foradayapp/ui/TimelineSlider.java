@@ -35,6 +35,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
 
 import java.util.Calendar;
 
@@ -56,14 +57,15 @@ public class TimelineSlider extends FrameLayout implements View.OnTouchListener 
 
   private final String mClockDayKey;
   private final FrameLayout mEventHighlightsContainer;
+  private final Query mClockEventHighlightsQuery;
 
   /**
    * One minute in milliseconds, which matches the minute resolution of the marker position.
    */
   private final int UPDATE_TODAY_MARKER_INTERVAL = 60000;
   /**
-   * Reposts itself on every run, even while the marker is null. It runs on the main looper, so
-   * setX happens on the UI thread.
+   * Reposts itself on every run, even while the marker is null, until onDetachedFromWindow removes
+   * it. It runs on the main looper, so setX happens on the UI thread.
    */
   private Runnable mUpdateTodayMarkerRunnable = new Runnable() {
     @Override
@@ -142,22 +144,19 @@ public class TimelineSlider extends FrameLayout implements View.OnTouchListener 
     }
 
     mEventHighlightsContainer = ButterKnife.findById(sliderRootView, R.id.event_highlights_container);
-    // onChildAdded fires once for each existing event of this day, then once for each later one.
-    ForadayApplication.getRootReference()
+    // onAttachedToWindow adds the highlights listener to this query.
+    mClockEventHighlightsQuery = ForadayApplication.getRootReference()
         .child("clockEvents")
-        .orderByChild("clockDayKey").equalTo(mClockDayKey)
-        .addChildEventListener(mClockEventHighlightsListener);
+        .orderByChild("clockDayKey").equalTo(mClockDayKey);
 
     mTimelineSliderTodayMarker = ButterKnife.findById(sliderRootView, R.id.timeline_slider_today_marker);
-    // Posted rather than run, so the first update happens after construction.
-    mHandler.post(mUpdateTodayMarkerRunnable);
 
     mSliderKnob = ButterKnife.findById(sliderRootView, R.id.slider_knob);
     ViewCompat.setElevation(mSliderKnob, mResources.getDimensionPixelSize(R.dimen.elevation_level_1));
 
     final int unravelMinutes = mClock.getUnravelMinutes();
-    // 720 is the number of minutes in 12 hours, so 360 unravel minutes gives 0.5.
-    float unravelFraction = unravelMinutes / 720.0f;
+    // The knob's 360..1080 unravel minutes map onto 0..1 as in onTouch, so 720 gives 0.5.
+    float unravelFraction = Etils.mapValue(unravelMinutes, 360, 1080, 0.0f, 1.0f);
     setTimelineKnobDrawableGradient(unravelFraction);
 
     int screenWidth = Util.getScreenWidth(mContext);
@@ -165,6 +164,24 @@ public class TimelineSlider extends FrameLayout implements View.OnTouchListener 
     // - 32 = 508.
     mSliderKnobWidth = (screenWidth / 2) - (mSliderKnobPadding * 2);
     mSliderKnob.getLayoutParams().width = mSliderKnobWidth;
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // onChildAdded fires once for each existing event of this day, then once for each later one.
+    mClockEventHighlightsQuery.addChildEventListener(mClockEventHighlightsListener);
+    // Posted rather than run, so the first update happens after the attach.
+    mHandler.post(mUpdateTodayMarkerRunnable);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    mClockEventHighlightsQuery.removeEventListener(mClockEventHighlightsListener);
+    mHandler.removeCallbacks(mUpdateTodayMarkerRunnable);
+    // The next attach adds every event's highlight again.
+    mEventHighlightsContainer.removeAllViews();
   }
 
   private ChildEventListener mClockEventHighlightsListener = new ChildEventListener() {
@@ -176,15 +193,15 @@ public class TimelineSlider extends FrameLayout implements View.OnTouchListener 
 
       int screenWidth = Util.getScreenWidth(mContext);
       int maxWidth = screenWidth - (mSliderKnobPadding * 2);
-      // Maps 0..1800 minutes onto 0..maxWidth, so a 90-minute event with maxWidth 1000 is 50px.
-      // Width comes from the screen, not this view.
+      // Maps 0..1500 minutes, the 25 hours of the labels and the today marker, onto 0..maxWidth, so
+      // a 90-minute event with maxWidth 1000 is 60px. Width comes from the screen, not this view.
       int eventHighlightWidth =
-          (int) Etils.mapValue(clockEventDuration, 0, 30 * 60, 0, maxWidth);
+          (int) Etils.mapValue(clockEventDuration, 0, 25 * 60, 0, maxWidth);
       int eventHighlightHeight = mResources.getDimensionPixelSize(R.dimen.timeline_slider_event_highlight_height);
 
       final View eventHighlightView = mLayoutInflater.inflate(R.layout.timeline_slider_event_highlight,
           mEventHighlightsContainer, false);
-      int offsetX = (int) Etils.mapValue(startMinutes, 0, 30 * 60, 0, maxWidth);
+      int offsetX = (int) Etils.mapValue(startMinutes, 0, 25 * 60, 0, maxWidth);
       eventHighlightView.setX(offsetX);
       Etils.applyColorFilter(eventHighlightView.getBackground(), clockEvent.getColor());
 
@@ -322,8 +339,10 @@ public class TimelineSlider extends FrameLayout implements View.OnTouchListener 
         consumed = true;
         break;
 
-      // Stops drawing and logs, but returns false because consumed stays false.
+      // Stops drawing and logs, but returns false because consumed stays false. A cancel from a
+      // parent that takes the drag ends it the same way.
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         mClockFaceAM.stopDrawing();
         FirebaseAnalytics.getInstance(mContext).logEvent("timeline_slider_moved", null);
         Mixpanel.logEvent("timeline_slider_moved");

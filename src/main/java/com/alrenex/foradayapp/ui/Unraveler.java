@@ -86,12 +86,12 @@ public class Unraveler extends View {
         Analytics.track(mContext, "unraveler_used");
         return true;
       }
-      case MotionEvent.ACTION_UP: {
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL: {
         hideUnraveledTimeRange();
         return true;
       }
       case MotionEvent.ACTION_MOVE: {
-        updateUnraveledTimeRange();
         float diffX = x - startX;
         // A drag of 1.2 view widths maps to 720 minutes. With a 500 px view, 600 px gives 720 and
         // 300 px gives 360.
@@ -129,6 +129,8 @@ public class Unraveler extends View {
 
         // Only the am face is written, and the value is always within 360 to 1080.
         mClock.mClockFaceAm.setUnravelMinutes(newAmount, false);
+        // After the new value is stored, so the label shows this step's range.
+        updateUnraveledTimeRange();
 
         return true;
       }

@@ -88,14 +88,14 @@ public class CUtil {
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(new Date(timestamp));
     // HOUR runs 0 to 11, so am and pm times map to the same angle. Before the shift, 3:00 gives
-    // 180 / 720 * 360 = 90, and after it 180.
+    // 180 / 720 * 360 = 90, and after it android angle 0.
     int hour = calendar.get(Calendar.HOUR);
     int minutes = calendar.get(Calendar.MINUTE);
 
     int numMinutes = hour * 60 + minutes;
     int numMinutesInDay = 12 * 60;
     float angle = ((float) numMinutes / numMinutesInDay) * 360f;
-    return Etils.betterMod((angle + 90f), 360f);
+    return Etils.betterMod((angle - 90f), 360f);
   }
 
   /**
@@ -116,7 +116,7 @@ public class CUtil {
   }
 
   public static float closestHalfHourAndroidAngle(float androidAngle) {
-    float humanAngle = closestHalfHourHumanAngle(androidAngle);
+    float humanAngle = closestHalfHourHumanAngle(humanizeAngle(androidAngle));
     return androidizeAngle(humanAngle);
   }
 
@@ -492,8 +492,8 @@ public class CUtil {
   }
 
   public static float getPositionalMinutesFromHumanAngle(float fingerAngle) {
-    float androidAngle = CUtil.androidizeAngle(fingerAngle);
-    return getPositionalMinutesFromHumanMinutes(androidAngle);
+    float humanMinutes = (fingerAngle / 360f) * 720f;
+    return getPositionalMinutesFromHumanMinutes(humanMinutes);
   }
 
   public static float getPositionalMinutesFromAndroidAngle(float androidAngle) {
@@ -625,8 +625,9 @@ public class CUtil {
   public static boolean isFirstCalendarInPast(Calendar cal1, Calendar cal2) {
     boolean firstInPast = true;
 
-    // Both calendars passed in are changed in place, so callers that keep using them afterwards
-    // see the day already moved back.
+    // Copies are shifted, so the callers' calendars keep their day.
+    cal1 = (Calendar) cal1.clone();
+    cal2 = (Calendar) cal2.clone();
     for (Calendar cal : new Calendar[] { cal1, cal2 }) {
       int hour = cal.get(Calendar.HOUR_OF_DAY);
       // The shift happens before the year is read, so 5:00 on the first day of a year counts as

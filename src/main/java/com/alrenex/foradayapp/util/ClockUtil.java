@@ -260,7 +260,7 @@ public class ClockUtil {
     StringBuilder timeStringBuilder = new StringBuilder();
 
     int hours = numMinutes/60;
-    boolean amOrPm = hours >= 12 && hours <= 24;
+    boolean amOrPm = hours >= 12 && hours < 24;
     hours = (int) Etils.betterMod(hours,12);
     timeStringBuilder.append((hours == 0 ? 12 : hours));
 
@@ -411,8 +411,8 @@ public class ClockUtil {
   }
 
   public static float getPositionalMinutesFromHumanAngle(float humanAngle) {
-    humanAngle = ClockUtil.androidizeAngle(humanAngle);
-    return getPositionalMinutesFromHumanMinutes(humanAngle);
+    float minutes = humanAngle / 360 * 720;
+    return getPositionalMinutesFromHumanMinutes(minutes);
   }
 
   // Turns an Android angle into positional minutes
@@ -572,7 +572,9 @@ public class ClockUtil {
    * @return True if "firstMinutes" is on an earlier day than "secondMinutes", otherwise false
    */
   public static boolean isFirstCalendarInPast(Calendar firstMinutes, Calendar secondMinutes) {
-    // 6-6 offset
+    // 6-6 offset, on copies so the caller's calendars keep their day
+    firstMinutes = (Calendar) firstMinutes.clone();
+    secondMinutes = (Calendar) secondMinutes.clone();
     for (Calendar calendar : new Calendar[]{firstMinutes, secondMinutes}) {
       if (calendar.get(Calendar.HOUR_OF_DAY) < 6) {
         calendar.add(Calendar.DAY_OF_YEAR,-1);

@@ -257,15 +257,15 @@ public class Util {
     }
 
     /**
-     * Only quarters strictly below minutes qualify: 47 gives 45, 14 gives 0, and anything from 60
-     * up gives 45.
+     * Quarters at or below minutes qualify: 47 gives 45, 30 gives 30, 14 gives 0, and anything
+     * from 60 up gives 45.
      */
     public static int roundDownToQuarterMinute(int minutes) {
         int closestQuarter = 0;
         int[] roundedQuarterMinutes = new int[] { 0, 15, 30, 45 };
         int difference = 999; // More than 60 - in case it accidentally picks that
         for (int roundedQuarterMinute : roundedQuarterMinutes) {
-            if (minutes - roundedQuarterMinute < difference && minutes - roundedQuarterMinute > 0) {
+            if (minutes - roundedQuarterMinute < difference && minutes - roundedQuarterMinute >= 0) {
                 closestQuarter = roundedQuarterMinute;
                 difference = minutes - roundedQuarterMinute;
             }
