@@ -24,6 +24,7 @@ import com.alrenex.eddie_utils.Etils;
 import com.alrenex.foradayapp.Analytics;
 import com.alrenex.foradayapp.ClockEventNames;
 import com.alrenex.foradayapp.ClockFace;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.ForadayApplication;
 import com.alrenex.foradayapp.R;
 import com.alrenex.foradayapp.interfaces.ShowEventInputCallback;
@@ -170,9 +171,7 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
     mClockFaceAm = new ClockFace(mContext, this, true);
     addView(mClockFaceAm);
 
-    float containerHeight = getHeight();
-
-    LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) containerHeight);
+    LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHeight());
 
     mExistingClockBorders = new ExistingClockBorders(mContext, this);
     addView(mExistingClockBorders, layoutParams);
@@ -199,7 +198,7 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
         SharedPreferences sharedPrefs = ForadayApplication.getSharedPreferences(mContext);
         // The onboarding toast shows on the first five taps only (stored counts 0 to 4).
         int numTimesBackButtonTapped = sharedPrefs.getInt("pref_onboarding_back_to_today_button", 0);
-        if (numTimesBackButtonTapped < 5) {
+        if (numTimesBackButtonTapped < Constants.ONBOARDING_BACK_TO_TODAY_BUTTON_COUNT) {
           Util.showCustomToast(mContext, R.string.onboarding_back_to_today_button, Gravity.CENTER, 0, Etils.dpToPx(55));
           SharedPreferences.Editor editor = sharedPrefs.edit();
           editor.putInt("pref_onboarding_back_to_today_button", numTimesBackButtonTapped + 1);
@@ -240,10 +239,10 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
     });
 
     int backToTodayButtonDimensionPx = mResources.getDimensionPixelSize(R.dimen.back_to_today_button_size);
-    LayoutParams layoutParams1 = new LayoutParams(backToTodayButtonDimensionPx, backToTodayButtonDimensionPx);
-    layoutParams1.gravity = Gravity.CENTER;
-    layoutParams1.topMargin = backToTodayButtonDimensionPx - Etils.dpToPx(10);
-    addView(mBackToTodayButton, layoutParams1);
+    LayoutParams backToTodayButtonLayoutParams = new LayoutParams(backToTodayButtonDimensionPx, backToTodayButtonDimensionPx);
+    backToTodayButtonLayoutParams.gravity = Gravity.CENTER;
+    backToTodayButtonLayoutParams.topMargin = backToTodayButtonDimensionPx - Etils.dpToPx(10);
+    addView(mBackToTodayButton, backToTodayButtonLayoutParams);
 
     int currentUnravelMinutes = ClockFace.getCurrentUnravelMinutes();
     mClockFaceAm.setUnravelMinutes(currentUnravelMinutes, false);
@@ -257,8 +256,7 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
   }
 
   public int getUnravelMinutes() {
-    int unravelMinutes = mClockFaceAm.getUnravelMinutes();
-    return unravelMinutes;
+    return mClockFaceAm.getUnravelMinutes();
   }
 
   public int getDayYear() {
@@ -383,7 +381,7 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
         mHighlightClockFill.startDrawing(mStartMinutes, mEventColor);
         isHighlightDrawing = true;
 
-        String timeText = ClockUtil.androidAngleToTimeText(mStartMinutes);
+        String timeText = ClockUtil.orderedMinutesToTimeText(mStartMinutes);
 
         mTimeText.setTouch(x, y, timeText, mStartAndroidAngle, mEventColor);
 
@@ -423,10 +421,10 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
 
         float currentOrderedMinutes = ClockUtil.getOrderedMinutes(mHoverAndroidAngle, getUnravelMinutes());
 
-        String timeText2 = ClockUtil.androidAngleToTimeText((int) currentOrderedMinutes);
+        String hoverTimeText = ClockUtil.orderedMinutesToTimeText((int) currentOrderedMinutes);
 
         if (isHighlightDrawing) {
-          mTimeText.setTouch(x, y, timeText2, mHoverAndroidAngle, mEventColor);
+          mTimeText.setTouch(x, y, hoverTimeText, mHoverAndroidAngle, mEventColor);
         } else {
           mClockEventNames.setTouch(x, y, isHoverAmClockFace);
         }
@@ -444,11 +442,11 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
           return true;
         }
 
-        // Holds the last snapped hover angle, not minutes; it is converted to minutes below.
-        float currentMinutes = mHoverAndroidAngle;
-        boolean isEndAmClockFace = ClockUtil.isAndroidAngleInAmClockFace(currentMinutes, getUnravelMinutes());
-        boolean isEndAm = ClockUtil.isAngleInAmClockFace(currentMinutes, getUnravelMinutes());
-        mEndMinutes = (int) ClockUtil.getOrderedMinutes(currentMinutes, getUnravelMinutes());
+        // The last snapped hover angle is the end; it is converted to minutes below.
+        float endAndroidAngle = mHoverAndroidAngle;
+        boolean isEndAmClockFace = ClockUtil.isAndroidAngleInAmClockFace(endAndroidAngle, getUnravelMinutes());
+        boolean isEndAm = ClockUtil.isAngleInAmClockFace(endAndroidAngle, getUnravelMinutes());
+        mEndMinutes = (int) ClockUtil.getOrderedMinutes(endAndroidAngle, getUnravelMinutes());
 
         // if start fill is past end hand...then you end where you started..
         // so swap!
@@ -458,7 +456,7 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
           mEndMinutes = startMinutesTemp;
 
           float startAndroidAngleTemp = mStartAndroidAngle;
-          mStartAndroidAngle = currentMinutes;
+          mStartAndroidAngle = endAndroidAngle;
         }
 
         for (ClockEvent event : mClockEvents.values()) {

@@ -4,6 +4,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.alrenex.eddie_utils.Etils;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.model.ClockEvent;
 
 import java.util.Calendar;
@@ -93,8 +94,7 @@ public class CUtil {
     int minutes = calendar.get(Calendar.MINUTE);
 
     int numMinutes = hour * 60 + minutes;
-    int numMinutesInDay = 12 * 60;
-    float angle = ((float) numMinutes / numMinutesInDay) * 360f;
+    float angle = ((float) numMinutes / Constants.MINUTES_IN_CLOCKFACE) * 360f;
     return Etils.betterMod((angle - 90f), 360f);
   }
 
@@ -218,10 +218,10 @@ public class CUtil {
                                   float centerX, float centerY,
                                   RectF clockFaceRectF, RectF constrainedRectF, Path drawnPath) {
 
-    float androidAngleSweep = (float) Etils.betterMod(androidAngle - clockFaceStart, 360);
+    float androidAngleSweep = Etils.betterMod(androidAngle - clockFaceStart, 360);
 
-    float[] startingPoint = Etils.getDistanceInPathCoordinates(clockFacePath, (float) clockFaceStart / 360f);
-    float[] endingPoint = Etils.getDistanceInPathCoordinates(clockFacePath, (float) androidAngle / 360f);
+    float[] startingPoint = Etils.getDistanceInPathCoordinates(clockFacePath, clockFaceStart / 360f);
+    float[] endingPoint = Etils.getDistanceInPathCoordinates(clockFacePath, androidAngle / 360f);
 
     // The line paths get new contours added rather than being reset, so callers own clearing them
     // between draws.
@@ -274,25 +274,24 @@ public class CUtil {
    * Takes a number of minutes from 12am and formats it as 12 hour time text.
    * Hours from 12 to 23 are pm, everything else is am.
    *
-   * @param angle number of minutes from 12am
+   * @param numMinutes number of minutes from 12am
    * @return a formatted time string like "3:48 am"
    */
-  public static String androidAngleToTimeText(float angle) {
+  public static String orderedMinutesToTimeText(float numMinutes) {
     StringBuilder stringBuilder = new StringBuilder();
-    // Despite the names, the input is minutes and this is the hour. 1230 gives 20, shown as 8:30
-    // pm. Hours 24 and up show as am.
-    int numMinutes = (int) (angle / 60);
+    // 1230 minutes gives hour 20, shown as 8:30 pm. Hours 24 and up show as am.
+    int hour = (int) (numMinutes / 60);
     boolean isAm = true;
-    if (numMinutes >= 12 && numMinutes <= 23) {
+    if (hour >= 12 && hour <= 23) {
       isAm = false;
     }
-    numMinutes %= 12;
-    if (numMinutes == 0) {
-      numMinutes = 12;
+    hour %= 12;
+    if (hour == 0) {
+      hour = 12;
     }
-    stringBuilder.append(numMinutes).append(":");
+    stringBuilder.append(hour).append(":");
 
-    int minute = (int) (angle % 60);
+    int minute = (int) (numMinutes % 60);
     if (minute < 10) {
       stringBuilder.append("0");
     }
@@ -323,13 +322,13 @@ public class CUtil {
     StringBuilder sb = new StringBuilder();
     sb.append(significantHour);
     sb.append(":");
-    int minute = (int) (numMinutes % 60);
+    int minute = numMinutes % 60;
     if (minute < 10) {
       sb.append("0");
     }
     sb.append(minute);
     if (showAmPm) {
-      // Hour 24 also reads as pm, so 1440 prints 12:00pm. Unlike androidAngleToTimeText, no space
+      // Hour 24 also reads as pm, so 1440 prints 12:00pm. Unlike orderedMinutesToTimeText, no space
       // goes before am or pm.
       boolean isPm = (hour >= 12 && hour <= 24);
       sb.append(isPm ? "pm" : "am");
@@ -355,7 +354,7 @@ public class CUtil {
       sb.append(hour);
     }
     sb.append(":");
-    int minute = (int) (numMinutes % 60);
+    int minute = numMinutes % 60;
     if (minute < 10) {
       sb.append("0");
     }
@@ -422,9 +421,8 @@ public class CUtil {
   }
 
   public static boolean isAngleInAmClockFace(float androidAngle, float eventStartNumMinutesClockFace) {
-    float orderedMinutes = getPositionalMinutesFromAndroidAngle(androidAngle);
-    boolean isNumMinutesInAmClockFace = isHumanMinutesInAmClockFace(orderedMinutes, eventStartNumMinutesClockFace);
-    return isNumMinutesInAmClockFace;
+    float positionalMinutes = getPositionalMinutesFromAndroidAngle(androidAngle);
+    return isHumanMinutesInAmClockFace(positionalMinutes, eventStartNumMinutesClockFace);
   }
 
   public static int pickRandomColor(int[] colors, Collection<ClockEvent> clockEvents, float startNumMinutes) {
@@ -510,14 +508,14 @@ public class CUtil {
    * @return retranslated back to positional minutes
    */
   public static float getPositionalMinutesFromHumanMinutes(float humanMinutes) {
-    boolean inAmClockFace = false;
+    boolean isBeforeSixAm = false;
     // Minutes before 6:00 move to the end of the order, so 120 becomes 840 while 360 and later
     // stay as they are.
     if (humanMinutes >= 0 && humanMinutes < 360) {
-      inAmClockFace = true;
+      isBeforeSixAm = true;
     }
 
-    return inAmClockFace ? humanMinutes + 720 : humanMinutes;
+    return isBeforeSixAm ? humanMinutes + 720 : humanMinutes;
   }
 
   public static float getAndroidAngleFromMinutes(float numMinutes) {
@@ -528,8 +526,7 @@ public class CUtil {
 
   public static float getSweepAngleAmountFromMinutes(float totalNumMinutes) {
     // No wrapping here, so sweeps longer than 12 hours exceed 360; 90 minutes gives 45.
-    float normalizedAngle = (totalNumMinutes / 720) * 360;
-    return normalizedAngle;
+    return (totalNumMinutes / 720) * 360;
   }
 
   public static float getAndroidAngleFromHours(int hours) {
@@ -576,12 +573,12 @@ public class CUtil {
   /**
    * Finds the closest half hour to the given number of minutes, as an approximation.
    *
-   * @param minuteView point in time to round to the nearest half hour
+   * @param minutes point in time to round to the nearest half hour
    * @return an int representing the index of the closest half hour
    */
-  public static int minuteToClosestHalfHourPosition(int minuteView) {
+  public static int minuteToClosestHalfHourPosition(int minutes) {
     // First find how far the given minutes are past a multiple of 30 minutes
-    int minuteHalfHourOffset = (int) Etils.betterMod((float) minuteView, 30f);
+    int minuteHalfHourOffset = (int) Etils.betterMod(minutes, 30f);
 
     // determine if we're closest to the next half hour, or back to the previous one
     int newMinutes = 0;
@@ -589,33 +586,31 @@ public class CUtil {
     // 90 and gives index 3. The result isn't wrapped, so 1440 gives 48.
     if (minuteHalfHourOffset < 15) {
       // we're closer to the previous half hour
-      newMinutes = minuteView - minuteHalfHourOffset;
+      newMinutes = minutes - minuteHalfHourOffset;
     } else {
       // we're closer to the next half hour
-      newMinutes = minuteView + (30 - minuteHalfHourOffset);
+      newMinutes = minutes + (30 - minuteHalfHourOffset);
     }
 
     // derive the fraction of 12 hours the rounded minutes represent
-    float fraction = (float) newMinutes / 720f;
+    float fraction = newMinutes / 720f;
 
     // find the half hour specified by the fraction computed above
-    int newEndTimeFlooredHourFamily = (int) ((float) fraction * 24f);
-
-    return newEndTimeFlooredHourFamily;
+    return (int) (fraction * 24f);
   }
 
   /**
    * @return The input minutes to account for 6am to 6am ranges
    */
-  public static int shiftMinutesFor6To6(int minuteView) {
+  public static int shiftMinutesFor6To6(int minutes) {
     int timeSixAm = 6 * 60;
     // Both ends are inclusive, so 300 becomes 1740 and 6:00 itself becomes 1800, the end of the
     // day.
-    if (minuteView >= 0 * 60 && minuteView <= timeSixAm) {
-      minuteView += 24 * 60;
+    if (minutes >= 0 * 60 && minutes <= timeSixAm) {
+      minutes += 24 * 60;
     }
 
-    return minuteView;
+    return minutes;
   }
 
   /**

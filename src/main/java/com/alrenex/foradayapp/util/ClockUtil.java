@@ -4,6 +4,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.alrenex.eddie_utils.Etils;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.model.ClockEvent;
 
 import java.util.Calendar;
@@ -48,10 +49,10 @@ public class ClockUtil {
     x = Math.abs(x);
     y = Math.abs(y);
     float angle = (float) Math.toDegrees(Math.atan(x/y));
-    if (xIsPositive && yIsPositive) (angle) = 90 - angle;
-    else if (!xIsPositive && yIsPositive) (angle) = 90 + angle;
-    else if (!xIsPositive && !yIsPositive) (angle) = 90 - angle + 180;
-    else (angle) = angle + 270;
+    if (xIsPositive && yIsPositive) angle = 90 - angle;
+    else if (!xIsPositive && yIsPositive) angle = 90 + angle;
+    else if (!xIsPositive && !yIsPositive) angle = 90 - angle + 180;
+    else angle = angle + 270;
     return angle;
   }
 
@@ -68,8 +69,7 @@ public class ClockUtil {
     int totalMinutes = hour*60 + minutes;
     int minutesInHalf = 12*60;
     float percentIntoHalf = (float) totalMinutes/minutesInHalf;
-    float angle = Etils.betterMod(90 + (360 * percentIntoHalf), 360);
-    return angle;
+    return Etils.betterMod(90 + (360 * percentIntoHalf), 360);
   }
 
   /**
@@ -225,26 +225,26 @@ public class ClockUtil {
   }
 
   /**
-   * The value is divided as a minute count: 750 gives "12:30 pm" and 1500 gives "1:00 am". Counts
+   * The value is a minute count: 750 gives "12:30 pm" and 1500 gives "1:00 am". Counts
    * below 720, or from 1440 on, read am.
    */
-  public static String androidAngleToTimeText(float androidAngle) {
+  public static String orderedMinutesToTimeText(float numMinutes) {
     StringBuilder timeStringBuilder = new StringBuilder();
 
-    int hours = (int) (androidAngle/60);
-    boolean amOrPm = hours < 12 || hours > 23;
+    int hours = (int) (numMinutes/60);
+    boolean isAm = hours < 12 || hours > 23;
     hours %= 12;
     timeStringBuilder.append(hours == 0 ? 12 : hours);
 
     timeStringBuilder.append(":");
 
-    int minutes = (int) (androidAngle%60);
+    int minutes = (int) (numMinutes%60);
     if (minutes < 10) timeStringBuilder.append("0");
     timeStringBuilder.append(minutes);
 
     timeStringBuilder.append(" ");
 
-    if (amOrPm) {
+    if (isAm) {
       timeStringBuilder.append("am");
     } else {
       timeStringBuilder.append("pm");
@@ -260,7 +260,7 @@ public class ClockUtil {
     StringBuilder timeStringBuilder = new StringBuilder();
 
     int hours = numMinutes/60;
-    boolean amOrPm = hours >= 12 && hours < 24;
+    boolean isPm = hours >= 12 && hours < 24;
     hours = (int) Etils.betterMod(hours,12);
     timeStringBuilder.append((hours == 0 ? 12 : hours));
 
@@ -273,7 +273,7 @@ public class ClockUtil {
     if (addAmPm) {
       timeStringBuilder.append(" ");
 
-      if (amOrPm) timeStringBuilder.append("pm");
+      if (isPm) timeStringBuilder.append("pm");
       else timeStringBuilder.append("am");
     }
 
@@ -313,7 +313,7 @@ public class ClockUtil {
     StringBuilder minutesStringBuilder = new StringBuilder();
     boolean isAm;
     int hours = minutes / 60;
-    int halfDay = (int) (hours/12);
+    int halfDay = hours/12;
     isAm = (halfDay < 1 || halfDay > 1);
     hours = hours % 12;
     if (hours == 0) {
@@ -440,8 +440,7 @@ public class ClockUtil {
    * @param hour
    */
   public static float getAndroidAngleFromHours(int hour) {
-    float minutes = hour * 60;
-    return getAndroidAngleFromMinutes(minutes);
+    return getAndroidAngleFromMinutes(hour * 60);
   }
 
   /**
@@ -469,19 +468,19 @@ public class ClockUtil {
   /**
    * {-1, -1} marks a start outside 360..1080. The end is capped at 1080 (360 + 12 * 60).
    */
-  public static float[] getAmClockFaceRange(float startMinutes, float minMinutes) {
+  public static float[] getAmClockFaceRange(float startMinutes, float endMinutes) {
     if (!isMinutesInAmClockFace(startMinutes)) return new float[]{-1,-1};
-    return new float[]{startMinutes, Util.clamp(minMinutes,minMinutes,360 + 12 * 60)};
+    return new float[]{startMinutes, Util.clamp(endMinutes,endMinutes,360 + 12 * 60)};
   }
 
   /**
-   * Returns {-1, -1} when minMinutes is 1080 or less. The start is raised to 1080 unless it
+   * Returns {-1, -1} when endMinutes is 1080 or less. The start is raised to 1080 unless it
    * already lies in 1080..1800, and the end is capped at 1800.
    */
-  public static float[] getPmClockFaceRange(float startMinutes, float minMinutes) {
+  public static float[] getPmClockFaceRange(float startMinutes, float endMinutes) {
     boolean isInPmFace = (startMinutes >= 1080 && startMinutes <= 1800);
-    if (minMinutes <= 1080) return new float[]{-1,-1};
-    return new float[]{isInPmFace ? startMinutes : 1080, Util.clamp(minMinutes,minMinutes,1800)};
+    if (endMinutes <= 1080) return new float[]{-1,-1};
+    return new float[]{isInPmFace ? startMinutes : 1080, Util.clamp(endMinutes,endMinutes,1800)};
   }
 
   /**
@@ -491,27 +490,27 @@ public class ClockUtil {
    */
   public static float getSweepAngleAmountFromMinutes(float minute) {
     // 720 minutes is a full turn, so 90 minutes gives 45 degrees.
-    return (minute / (720)) * 360;
+    return (minute / Constants.MINUTES_IN_CLOCKFACE) * 360;
   }
 
   public static boolean isMinutesInAmClockFace(float orderedMinutes) {
-    return (orderedMinutes >= (360) && orderedMinutes <= (1080));
+    return (orderedMinutes >= Constants.MINIMUM_MINUTES_AM_CLOCKFACE && orderedMinutes <= Constants.MAXIMUM_MINUTES_AM_CLOCKFACE);
   }
 
   /**
-   * The comparison is strict, so equal values count as outside the Am face. A minuteX of exactly
-   * 360 is in the Am face only when minuteY is also 360.
+   * The comparison is strict, so equal values count as outside the Am face. A positionalMinutes of
+   * exactly 360 is in the Am face only when orderedStartMinutes is also 360.
    */
-  public static boolean isPositionalMinutesInAmClockFace(float minuteX, float minuteY) {
-    if (minuteX == (360)) {
-      if (minuteY == (360)) { // Overlap case; use Y to determine position since it might be where it was clicked.
-        minuteY += 1;
-        return minuteY >= (360) && minuteY <= (1080);
+  public static boolean isPositionalMinutesInAmClockFace(float positionalMinutes, float orderedStartMinutes) {
+    if (positionalMinutes == Constants.MINIMUM_MINUTES_AM_CLOCKFACE) {
+      if (orderedStartMinutes == Constants.MINIMUM_MINUTES_AM_CLOCKFACE) { // Overlap case; use orderedStartMinutes to determine position since it might be where it was clicked.
+        orderedStartMinutes += 1;
+        return orderedStartMinutes >= Constants.MINIMUM_MINUTES_AM_CLOCKFACE && orderedStartMinutes <= Constants.MAXIMUM_MINUTES_AM_CLOCKFACE;
       } else {
         return false;
       }
     }
-    return minuteX > minuteY;
+    return positionalMinutes > orderedStartMinutes;
   }
 
   /**
@@ -531,8 +530,8 @@ public class ClockUtil {
    * am and pm.
    */
   public static boolean isOrderedMinutesInAm(float orderedMinutes) {
-    return (orderedMinutes >= (360) && orderedMinutes <= (720)) ||
-            (orderedMinutes >= (1440) && orderedMinutes <= (1800));
+    return (orderedMinutes >= Constants.ORDERED_MINUTES_AM_HR6_START && orderedMinutes <= Constants.ORDERED_MINUTES_AM_HR12) ||
+            (orderedMinutes >= Constants.ORDERED_MINUTES_AM_HR0 && orderedMinutes <= Constants.ORDERED_MINUTES_AM_HR6_END);
   }
 
   public static boolean isOrderedMinutesInPm(int orderedMinutes) {
@@ -543,9 +542,9 @@ public class ClockUtil {
    * True when either end of the second range lies strictly inside the first. A second range that
    * encloses the first, or matches its ends, gives false.
    */
-  public static boolean containsNumMinutesRange(float numStartMinutes, float numEndMinutes, float startNumMinutes, float endNumMinutes) {
-    return ((numStartMinutes < startNumMinutes && startNumMinutes < numEndMinutes) ||
-            (numStartMinutes < endNumMinutes && endNumMinutes < numEndMinutes));
+  public static boolean containsNumMinutesRange(float firstStartMinutes, float firstEndMinutes, float secondStartMinutes, float secondEndMinutes) {
+    return ((firstStartMinutes < secondStartMinutes && secondStartMinutes < firstEndMinutes) ||
+            (firstStartMinutes < secondEndMinutes && secondEndMinutes < firstEndMinutes));
   }
 
   /**
@@ -553,12 +552,12 @@ public class ClockUtil {
    * minutes from 705 on give 24 or more.
    */
   public static int minuteToClosestHalfHourPosition(int minute) {
-    int previousHalfHourMinutes = (int) Etils.betterMod(minute, 30);
+    int minutesPastHalfHour = (int) Etils.betterMod(minute, 30);
     int nearestHalfHour;
-    if (previousHalfHourMinutes < 15) {
-      nearestHalfHour = minute - previousHalfHourMinutes;
+    if (minutesPastHalfHour < 15) {
+      nearestHalfHour = minute - minutesPastHalfHour;
     } else {
-      nearestHalfHour = minute + (30 - previousHalfHourMinutes);
+      nearestHalfHour = minute + (30 - minutesPastHalfHour);
     }
     // return position
     return (int) ((nearestHalfHour / 720f) * 24);
@@ -567,24 +566,24 @@ public class ClockUtil {
   /**
    * Determines whether the first calendar's day is before the second calendar's day,
    * where days run from 6am to 6am. Times before 6am are moved into the previous day.
-   * @param firstMinutes
-   * @param secondMinutes
-   * @return True if "firstMinutes" is on an earlier day than "secondMinutes", otherwise false
+   * @param firstCalendar
+   * @param secondCalendar
+   * @return True if "firstCalendar" is on an earlier day than "secondCalendar", otherwise false
    */
-  public static boolean isFirstCalendarInPast(Calendar firstMinutes, Calendar secondMinutes) {
+  public static boolean isFirstCalendarInPast(Calendar firstCalendar, Calendar secondCalendar) {
     // 6-6 offset, on copies so the caller's calendars keep their day
-    firstMinutes = (Calendar) firstMinutes.clone();
-    secondMinutes = (Calendar) secondMinutes.clone();
-    for (Calendar calendar : new Calendar[]{firstMinutes, secondMinutes}) {
+    firstCalendar = (Calendar) firstCalendar.clone();
+    secondCalendar = (Calendar) secondCalendar.clone();
+    for (Calendar calendar : new Calendar[]{firstCalendar, secondCalendar}) {
       if (calendar.get(Calendar.HOUR_OF_DAY) < 6) {
         calendar.add(Calendar.DAY_OF_YEAR,-1);
       }
     }
 
-    int dayOfYearFirst = firstMinutes.get(Calendar.DAY_OF_YEAR);
-    int yearFirst = firstMinutes.get(Calendar.YEAR);
-    int dayOfYearSecond = secondMinutes.get(Calendar.DAY_OF_YEAR);
-    int yearSecond = secondMinutes.get(Calendar.YEAR);
+    int dayOfYearFirst = firstCalendar.get(Calendar.DAY_OF_YEAR);
+    int yearFirst = firstCalendar.get(Calendar.YEAR);
+    int dayOfYearSecond = secondCalendar.get(Calendar.DAY_OF_YEAR);
+    int yearSecond = secondCalendar.get(Calendar.YEAR);
     // Years are compared first because DAY_OF_YEAR restarts at 1 each year, so day 1 of a later
     // year must still count as later.
     if (yearFirst < yearSecond) {

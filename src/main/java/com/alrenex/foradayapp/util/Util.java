@@ -159,9 +159,9 @@ public class Util {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.custom_toast_view, null);
-        ViewGroup container = (ViewGroup) layout.findViewById(R.id.custom_toast_container);
+        ViewGroup container = layout.findViewById(R.id.custom_toast_container);
         ViewCompat.setElevation(container, context.getResources().getDimensionPixelSize(R.dimen.elevation_level_min));
-        TextView text = (TextView) ButterKnife.findById(layout, R.id.custom_toast_text);
+        TextView text = ButterKnife.findById(layout, R.id.custom_toast_text);
         text.setText(message);
 
         // Cancel existing Toast if one is occurring since Toaster only holds one Toast reference
