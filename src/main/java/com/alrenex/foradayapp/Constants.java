@@ -141,7 +141,7 @@ public class Constants {
   // ================
   // Util / Misc
   // ================
-  public static final int SECONDS_IN_MILLIS = 1000;
+  public static final int MILLIS_IN_SECOND = 1000;
 
   /**
    * 24 × 60 × 60 × 1000 = 86,400,000.

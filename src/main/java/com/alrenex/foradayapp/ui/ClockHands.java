@@ -11,6 +11,7 @@ import android.view.View;
 import butterknife.BindColor;
 
 import com.alrenex.eddie_utils.Etils;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.R;
 
 import java.util.Calendar;
@@ -36,7 +37,7 @@ public class ClockHands extends View {
     @Override
     public void run() {
       invalidate();
-      mHandler.postDelayed(mUpdateByMinuteRunnable, 1000L);
+      mHandler.postDelayed(mUpdateByMinuteRunnable, Constants.MILLIS_IN_SECOND);
     }
   };
 
@@ -150,7 +151,7 @@ public class ClockHands extends View {
     minuteAngle = Etils.betterMod(minuteAngle, 360);
 
     // Draw Hands
-    hourAngle += 30f * (minutes / 60f); // advance the hour hand through the current hour
+    hourAngle += Clock.HOUR_ANGLE * (minutes / 60f); // advance the hour hand through the current hour
     drawClockHand(canvas, hourAngle, hourHandLeft, hourHandTop, hourHandLength, hourHandThickness);
     drawClockHand(canvas, minuteAngle, minuteHandLeft, minuteHandTop, minuteHandLength, minuteHandThickness);
   }

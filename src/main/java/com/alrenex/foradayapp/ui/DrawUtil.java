@@ -11,6 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import com.alrenex.eddie_utils.Etils;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.FontCache;
 import com.alrenex.foradayapp.ForadayApplication;
 import com.alrenex.foradayapp.R;
@@ -148,10 +149,10 @@ public class DrawUtil {
     // The slice count scales with span length, and a full 720 minutes gets the maximum. For
     // example, 180 minutes with a maximum of 160 gives 40 slices. The count is truncated, so very
     // short spans can get 0.
-    int gradientDividings = (int) Etils.mapValue(endMinutes - startMinutes, 0, 720, 0, maxGradientDividings);
+    int gradientDividings = (int) Etils.mapValue(endMinutes - startMinutes, 0, Constants.MINUTES_IN_CLOCKFACE, 0, maxGradientDividings);
     // Maps minutes 360..1800 onto color positions 0..1. For example, minute 1080 gives 0.5.
-    float startGradientProportion = Etils.mapValue(startMinutes, 360, 1800, 0, 1);
-    float endGradientProportion = Etils.mapValue(endMinutes, 360, 1800, 0, 1);
+    float startGradientProportion = Etils.mapValue(startMinutes, Constants.MINIMUM_MINUTES_AM_CLOCKFACE, Constants.MAXIMUM_MINUTES_PM_CLOCKFACE, 0, 1);
+    float endGradientProportion = Etils.mapValue(endMinutes, Constants.MINIMUM_MINUTES_AM_CLOCKFACE, Constants.MAXIMUM_MINUTES_PM_CLOCKFACE, 0, 1);
     float gradientSpanDiff = endGradientProportion - startGradientProportion;
 
     float[] amClockFaceRange = ClockUtil.getAmClockFaceRange(startMinutes, endMinutes);
@@ -167,12 +168,12 @@ public class DrawUtil {
     // Each shadow slice is one gradient slice wide plus one minute, so neighbouring slices
     // overlap.
     for (int i = shadowSliceCount - 1; i >= 0; i--) {
-      float prevAngle = (endMinutes - startMinutes) / Math.max(gradientDividings, 1);
-      drawClockFaceWithSingleColor(context, c, startMinutes + (i * prevAngle), startMinutes + (i + 1) * prevAngle + 1, clock, mRects, mCirclePaths, mBg_blackBgPaint, true, mShadowDrawingAssets);
+      float minutesPerSlice = (endMinutes - startMinutes) / Math.max(gradientDividings, 1);
+      drawClockFaceWithSingleColor(context, c, startMinutes + (i * minutesPerSlice), startMinutes + (i + 1) * minutesPerSlice + 1, clock, mRects, mCirclePaths, mBg_blackBgPaint, true, mShadowDrawingAssets);
     }
 
     // Erase a wedge of the shadow for spans that start at minute 900 or later
-    if (startMinutes >= 900) {
+    if (startMinutes >= Constants.ORDERED_MINUTES_PM_HR3) {
       // Takes (width/2, height/2) as the center, which holds only when outerRect's top-left is at
       // 0,0.
       mRects.populateClockFaceRects(context, clock);
@@ -200,8 +201,8 @@ public class DrawUtil {
       // The color position grows linearly from the span's start position by gradientSpanDiff /
       // gradientDividings per slice.
       mBg_blackBgPaint.setColor(Etils.getIntermediateColor(clockAmColor, clockPmColor, (startGradientProportion + (i * gradientSpanDiff) / gradientDividings)));
-      float singleGradientSliceAngle = (endMinutes - startMinutes) / gradientDividings;
-      drawClockFaceWithSingleColor(context, c, startMinutes + (i * singleGradientSliceAngle), (startMinutes + (i + 1) * singleGradientSliceAngle + 1), clock, mRects, mCirclePaths, mBg_blackBgPaint, false, null);
+      float singleGradientSliceMinutes = (endMinutes - startMinutes) / gradientDividings;
+      drawClockFaceWithSingleColor(context, c, startMinutes + (i * singleGradientSliceMinutes), (startMinutes + (i + 1) * singleGradientSliceMinutes + 1), clock, mRects, mCirclePaths, mBg_blackBgPaint, false, null);
     }
   } // eo drawClockFaceShapeWithGradient
 
@@ -278,11 +279,11 @@ public class DrawUtil {
     }
     for (int i = closestStartHalfHour; i < closestEndHalfHour; i++) {
       // i may run past 23, and sliceIndex wraps it onto the 24 half-hour positions of one face.
-      int sliceIndex = (int) Etils.betterMod(i, 24);
+      int sliceIndex = (int) Etils.betterMod(i, Constants.HALF_HOURS_IN_CLOCKFACE);
 
       // Shifts each position back a quarter turn. For example, slice 0 gives 0.75, slice 6 gives
       // 0, and slice 12 gives 0.25.
-      float percentPosition = Etils.betterMod(((float) (sliceIndex) / 24) - .25f, 1);
+      float percentPosition = Etils.betterMod(((float) (sliceIndex) / Constants.HALF_HOURS_IN_CLOCKFACE) - .25f, 1);
       float[] lineStartCoordinates = Etils.getDistanceInPathCoordinates(mCirclePath, percentPosition);
 
       mPath.reset();
@@ -291,8 +292,8 @@ public class DrawUtil {
       // of its length.
       mPath.lineTo(cx, cy);
 
-      boolean isMidHourSlice = (sliceIndex % 2 == 0);
-      if (isMidHourSlice) {
+      boolean isHourSlice = (sliceIndex % 2 == 0);
+      if (isHourSlice) {
         // The dash covers the outer 1/16 of the rim-to-center line.
         float pathLength = 0.0625f;
         float[] coordinates = Etils.getDistanceInPathCoordinates(mPath, pathLength);
@@ -316,8 +317,8 @@ public class DrawUtil {
 
         // Two slices per hour. For example, slice 14 gives 7, and slice 0 gives 0, which is shown
         // as "12".
-        int hourDivisor = (int) Etils.betterMod(sliceIndex / 2, 12);
-        String labelText = (hourDivisor == 0) ? "12" : String.valueOf(hourDivisor);
+        int hour = (int) Etils.betterMod(sliceIndex / 2, Constants.HOURS_IN_CLOCKFACE);
+        String labelText = (hour == 0) ? "12" : String.valueOf(hour);
 
         float lineGap = Etils.dpToPx(8);
 
@@ -326,14 +327,14 @@ public class DrawUtil {
         clockNumberPaint.setTypeface(FontCache.get(context, 9));
         clockNumberPaint.setTextSize(Etils.dpToPx(22));
         // Per-label nudges, scaled to the face size, for 12, 10, 11 and 6.
-        if (hourDivisor == 0) {
+        if (hour == 0) {
           singleDigitNumberXPadding = 0.030f * width;
           numberYPadding = 0.010f * height;
         }
-        else if (hourDivisor == 10 || hourDivisor == 11) {
+        else if (hour == 10 || hour == 11) {
           singleDigitNumberXPadding = 0.020f * width;
         }
-        else if (hourDivisor == 6) {
+        else if (hour == 6) {
           singleDigitNumberXPadding = -0.030f * width;
           numberYPadding = -0.010f * height;
         }
@@ -346,7 +347,7 @@ public class DrawUtil {
             hasRegisteredEventAtCurrentHour = true;
           }
         } else {
-          if (hourEventMap.containsValue(sliceIndex + 24)) {
+          if (hourEventMap.containsValue(sliceIndex + Constants.HALF_HOURS_IN_CLOCKFACE)) {
             hasRegisteredEventAtCurrentHour = true;
           }
         }
@@ -365,12 +366,12 @@ public class DrawUtil {
           int clockAmColor = res.getColor(R.color.clock_am_color);
           int clockPmColor = res.getColor(R.color.clock_pm_color);
 
-          int hloveIndex = i;
+          int adjustedIndex = i;
           if (isPm) {
-            hloveIndex += 24;
+            adjustedIndex += Constants.HALF_HOURS_IN_CLOCKFACE;
           }
 
-          clockNumberPaint.setColor(Etils.getIntermediateColor(clockPmColor, clockAmColor, Etils.mapValue(hloveIndex, 0, 96, 0, 1)));
+          clockNumberPaint.setColor(Etils.getIntermediateColor(clockPmColor, clockAmColor, Etils.mapValue(adjustedIndex, 0, 96, 0, 1)));
         }
         c.drawText(labelText, clockNumbersCoordinates[0] + singleDigitNumberXPadding, clockNumbersCoordinates[1] + lineGap + numberYPadding, clockNumberPaint);
       }
@@ -395,7 +396,7 @@ public class DrawUtil {
             hasRegisteredEventAtCurrentHour = true;
           }
         } else {
-          if (hourEventMap.containsValue(sliceIndex + 24)) {
+          if (hourEventMap.containsValue(sliceIndex + Constants.HALF_HOURS_IN_CLOCKFACE)) {
             hasRegisteredEventAtCurrentHour = true;
           }
         }
@@ -432,7 +433,7 @@ public class DrawUtil {
     SpanRegion mDrawSpan = new SpanRegion(startMinutes, endMinutes);
 
     // Arc along the rim, line in to the center, then close, which gives a wedge.
-    mMainPath.arcTo(outerRect, (float) mDrawSpan.startAngle, (float) mDrawSpan.sweepAngle);
+    mMainPath.arcTo(outerRect, mDrawSpan.startAngle, mDrawSpan.sweepAngle);
     mMainPath.lineTo(cx, cy);
     mMainPath.close();
 
@@ -467,11 +468,10 @@ public class DrawUtil {
 
   /**
    * Draws a ring segment just outside the face along the span. clock must be non-null.
-   * drawClockFaceBorder passes minutes as startAngle and endAngle.
    */
   public static void drawSingleClockFaceBorder(Context context, Canvas c,
                                                int borderColor,
-                                               int startAngle, int endAngle,
+                                               int startMinutes, int endMinutes,
                                                Clock clock, Paint mBg_focusedCirclePaint,
                                                ClockFaceRects mRects,
                                                CirclePaths mCirclePaths, float sweepAngle
@@ -508,13 +508,13 @@ public class DrawUtil {
     Util.expandRect(outerRect, borderWidth);
     mCirclePath.addOval(outerRect, Path.Direction.CW);
 
-    SpanRegion mDrawSpan = new SpanRegion(startAngle, endAngle);
+    SpanRegion mDrawSpan = new SpanRegion(startMinutes, endMinutes);
 
     float[] startCoordinates = Etils.getDistanceInPathCoordinates(mCirclePath, mDrawSpan.startAngle / 360);
     // Starts on the outer oval, so arcTo joins this point to the inner arc with a straight edge.
     mMainPath.moveTo(startCoordinates[0], startCoordinates[1]);
-    mMainPath.arcTo(innerRect, (float) (mDrawSpan.startAngle), (float) mDrawSpan.sweepAngle);
-    mMainPath.arcTo(outerRect, (float) (mDrawSpan.endAngle), (float) -mDrawSpan.sweepAngle); // draw negative sweep angle to draw counter-clockwise
+    mMainPath.arcTo(innerRect, mDrawSpan.startAngle, mDrawSpan.sweepAngle);
+    mMainPath.arcTo(outerRect, mDrawSpan.endAngle, -mDrawSpan.sweepAngle); // draw negative sweep angle to draw counter-clockwise
     mMainPath.close();
 
     c.drawPath(mMainPath, mBg_focusedCirclePaint);

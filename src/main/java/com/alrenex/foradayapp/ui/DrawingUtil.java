@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 
 import com.alrenex.eddie_utils.Etils;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.FontCache;
 import com.alrenex.foradayapp.ForadayApplication;
 import com.alrenex.foradayapp.R;
@@ -179,11 +180,11 @@ public class DrawingUtil {
 
     // A full 12 hours (720 minutes) becomes 160 segments of 4.5 minutes each. A 180-minute span
     // gives 40 segments. The result is truncated to an int.
-    int numSegmentsOfGradient = (int) Etils.mapValue(endMinutes - startMinutes, 0f, (12 * 60), 0, 160);
+    int numSegmentsOfGradient = (int) Etils.mapValue(endMinutes - startMinutes, 0f, Constants.MINUTES_IN_CLOCKFACE, 0, 160);
     // This maps 6:00 (360) to 0 and 30:00 (1800, 6:00 the next day) to 1, so the colour blend runs
     // over 24 hours. For example, a start of 720 (12:00) gives (720 - 360) / 1440 = 0.25.
-    float colorStartFraction = Etils.mapValue(startMinutes, 6 * 60, 30 * 60, 0f, 1f);
-    float colorEndFraction = Etils.mapValue(endMinutes, 6 * 60, 30 * 60, 0f, 1f);
+    float colorStartFraction = Etils.mapValue(startMinutes, Constants.MINIMUM_MINUTES_AM_CLOCKFACE, Constants.MAXIMUM_MINUTES_PM_CLOCKFACE, 0f, 1f);
+    float colorEndFraction = Etils.mapValue(endMinutes, Constants.MINIMUM_MINUTES_AM_CLOCKFACE, Constants.MAXIMUM_MINUTES_PM_CLOCKFACE, 0f, 1f);
     float colorFractionRange = colorEndFraction - colorStartFraction;
 
     boolean isAmGradient = false;
@@ -217,7 +218,7 @@ public class DrawingUtil {
     // For spans starting at 15:00 or later, a wedge is cleared from just right of centre, down to
     // the bottom and 110 degrees around the left of the outer circle. This runs before the
     // coloured segments, so it only removes shadow pixels.
-    if (startMinutes >= 15 * 60) {
+    if (startMinutes >= Constants.ORDERED_MINUTES_PM_HR3) {
       circleRects.populateCircleRects(context);
       RectF outerRect = circleRects.outerRect;
       float left = outerRect.width() / 2;
@@ -270,8 +271,8 @@ public class DrawingUtil {
     // An empty range draws nothing, including ticks and numbers.
     if (startMinutes == endMinutes) return;
     float clockFaceSize = context.getResources().getDimensionPixelSize(R.dimen.clock_face_size);
-    float minutesWidth = clockFaceSize;
-    float minutesHeight = clockFaceSize;
+    float clockFaceWidth = clockFaceSize;
+    float clockFaceHeight = clockFaceSize;
 
     circlePaths.resetPaths();
     Path circlePath = circlePaths.circlePath;
@@ -281,7 +282,7 @@ public class DrawingUtil {
     RectF innerRect = circleRects.innerRect;
 
 
-    float gradientFraction;
+    float rimFraction;
 
     circlePath.addOval(circleRect, Path.Direction.CW);
     mainPath.setFillType(Path.FillType.EVEN_ODD);
@@ -289,8 +290,8 @@ public class DrawingUtil {
 
     Resources resources = context.getResources();
 
-    float centerX = minutesWidth / 2;
-    float centerY = minutesHeight / 2;
+    float centerX = clockFaceWidth / 2;
+    float centerY = clockFaceHeight / 2;
     boolean isPm = !isAm;
 
     // SHADOW
@@ -317,15 +318,15 @@ public class DrawingUtil {
     }
 
     for (int i = startPos; i < endPos; i++) {
-      int currentPos = (int) Etils.betterMod(i, 24);
+      int currentPos = (int) Etils.betterMod(i, Constants.HALF_HOURS_IN_CLOCKFACE);
       // Shifting by a quarter turn puts position 0 at the top of the circle, and betterMod keeps
       // the fraction in [0, 1). For example, position 6 gives 6/24 - 0.25 = 0.
-      gradientFraction = Etils.betterMod((currentPos / 24f) - 0.25f, 1f);
+      rimFraction = Etils.betterMod((currentPos / 24f) - 0.25f, 1f);
 
-      float[] gradientDimens = Etils.getDistanceInPathCoordinates(circlePath, gradientFraction);
+      float[] rimPoint = Etils.getDistanceInPathCoordinates(circlePath, rimFraction);
 
       linePath.reset();
-      linePath.moveTo(gradientDimens[0], gradientDimens[1]);
+      linePath.moveTo(rimPoint[0], rimPoint[1]);
       linePath.lineTo(centerX, centerY);
       // Even positions are whole hours and odd positions are half hours.
       boolean isHoursTick = currentPos % 2 == 0;
@@ -343,13 +344,13 @@ public class DrawingUtil {
           clockTickPaint.setColor(resources.getColor(R.color.gradient_line_color));
         }
         // The hour tick runs from the rim 1/16 of the way toward the centre.
-        canvas.drawLine(gradientDimens[0], gradientDimens[1], tick[0], tick[1], clockTickPaint);
+        canvas.drawLine(rimPoint[0], rimPoint[1], tick[0], tick[1], clockTickPaint);
 
         // Draw clock number
         float[] numberCoordinate = Etils.getDistanceInPathCoordinates(linePath, 0.17857143f);
 
         // Two positions make an hour, and 0 is shown as "12". For example, position 14 gives 7.
-        int hour = (int) Etils.betterMod(currentPos / 2, 12);
+        int hour = (int) Etils.betterMod(currentPos / 2, Constants.HOURS_IN_CLOCKFACE);
         String clockNumber = hour == 0 ? "12" : String.valueOf(hour);
 
         float textYMargin = Etils.dpToPx(8);
@@ -364,18 +365,18 @@ public class DrawingUtil {
         // These per-hour nudges are scaled to the face size so the glyphs sit evenly around the
         // rim.
         if (hour == 0) {
-          hourNumberMarginX = minutesWidth * 0.03f;
-          hourNumberMarginY = minutesHeight * 0.01f;
+          hourNumberMarginX = clockFaceWidth * 0.03f;
+          hourNumberMarginY = clockFaceHeight * 0.01f;
         } else if (hour == 10 || hour == 11) {
-          hourNumberMarginX = minutesWidth * 0.02f;
+          hourNumberMarginX = clockFaceWidth * 0.02f;
         } else if (hour == 6) {
-          hourNumberMarginX = -minutesWidth * 0.03f;
-          hourNumberMarginY = -minutesHeight * 0.01f;
+          hourNumberMarginX = -clockFaceWidth * 0.03f;
+          hourNumberMarginY = -clockFaceHeight * 0.01f;
         }
 
         // true if there is an alarm in this spot already
         boolean doesHalfHourHaveAlarm = (isAm && alarmsList.containsValue(currentPos))
-            || (isPm && alarmsList.containsValue(24 + currentPos));
+            || (isPm && alarmsList.containsValue(Constants.HALF_HOURS_IN_CLOCKFACE + currentPos));
 
         // Alarm values are half-hour slots over 48 positions: am uses 0 to 23 and pm uses 24 to
         // 47.
@@ -393,7 +394,7 @@ public class DrawingUtil {
           // i = 12 gives 0.125 of the way from the pm colour to the am colour.
           int adjustedIndex = i;
           if (isPm) {
-            adjustedIndex = adjustedIndex + 24;
+            adjustedIndex = adjustedIndex + Constants.HALF_HOURS_IN_CLOCKFACE;
           }
           float gradientColorFraction = Etils.mapValue(adjustedIndex, 0, 96, 0f, 1f);
           int colorNumber = Etils.getIntermediateColor(pmClockHourColor, amClockHourColor, gradientColorFraction);
@@ -416,7 +417,7 @@ public class DrawingUtil {
 
 
         // note these are int values so we use the pos as-is instead of in units of hours
-        if ((isAm && alarmsList.containsValue(currentPos)) || (isPm && alarmsList.containsValue(24 + currentPos))) {
+        if ((isAm && alarmsList.containsValue(currentPos)) || (isPm && alarmsList.containsValue(Constants.HALF_HOURS_IN_CLOCKFACE + currentPos))) {
           clockFacePaint.setColor(resources.getColor(R.color.foraday_red));
         }
 
@@ -461,7 +462,7 @@ public class DrawingUtil {
     circlePath.addOval(outerRect, Path.Direction.CW);
     mainPath.setFillType(Path.FillType.EVEN_ODD);
 
-    boolean isPm = startMinutes >= 18 * 60;
+    boolean isPm = startMinutes >= Constants.MINIMUM_MINUTES_PM_CLOCKFACE;
 
     SpanRegion mainSpanRegion = new SpanRegion(startMinutes, endMinutes);
     // An arc on the outer rect, a line to the centre and a close make a pie slice.
@@ -522,7 +523,7 @@ public class DrawingUtil {
 
     float borderWidth = width - clockFaceNumbersWidth;
 
-    boolean isAm = startMinutes < 18 * 60;
+    boolean isAm = startMinutes < Constants.MAXIMUM_MINUTES_AM_CLOCKFACE;
     // Border height is piecewise linear: a sweep of 0 gives 6dp, 0.25 (90 degrees) gives 80% of
     // the maximum, and 0.5 (180 degrees) gives the maximum. For example, 45 degrees gives 0.125,
     // halfway between 6dp and 80% of the maximum.
@@ -554,10 +555,10 @@ public class DrawingUtil {
 
     SpanRegion mainSpanRegion = new SpanRegion(startMinutes, endMinutes);
 
-    float test = mainSpanRegion.startAngle / 360;
+    float startFraction = mainSpanRegion.startAngle / 360;
     // The start angle as a fraction of a full turn picks the starting point on the expanded
     // circle.
-    float[] mainPoint = Etils.getDistanceInPathCoordinates(circlePath, test);
+    float[] mainPoint = Etils.getDistanceInPathCoordinates(circlePath, startFraction);
 
     mainPath.moveTo(mainPoint[0], mainPoint[1]);
     // The inner arc runs forward and the outer arc runs backward from the end angle, so closing

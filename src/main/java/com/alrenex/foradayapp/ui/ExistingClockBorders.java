@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.alrenex.eddie_utils.Etils;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.R;
 import com.alrenex.foradayapp.datastructure.CirclePaths;
 import com.alrenex.foradayapp.datastructure.ClockFaceRects;
@@ -116,48 +117,48 @@ public class ExistingClockBorders extends View {
 
       // An AM event that straddles the unravel position has its start clipped to that position, so
       // only the part still ahead is drawn.
-      boolean completelyToTheLeftOfRunningClock = computingStartNum < currentMinutes && currentMinutes < computingEndNum;
-      if (completelyToTheLeftOfRunningClock && startInAm) {
+      boolean straddlesRunningClock = computingStartNum < currentMinutes && currentMinutes < computingEndNum;
+      if (straddlesRunningClock && startInAm) {
         computingStartNum = currentMinutes;
       }
 
       if (startInPm) {
         // PM events are compared against a slightly shifted position. Before 720 minutes it moves
         // back, and from 720 on it moves forward.
-        boolean halfwayAroundCircle = currentMinutes >= 720;
+        boolean halfwayAroundCircle = currentMinutes >= Constants.MINUTES_IN_CLOCKFACE;
         // approximate position of the running clock, shifted by up to 2 minutes
         float shiftOffDivider = 0.25f;
-        float availableRadius = 2f;
-        float lameConstant = Etils.betterMod(currentMinutes/720f, 0.5f);
+        float maxShiftMinutes = 2f;
+        float halfTurnFraction = Etils.betterMod(currentMinutes/720f, 0.5f);
         // The distance of the ratio from 0.25 forms a triangle wave, scaled to 0..2 minutes. At
         // 180 minutes the ratio is 0.25, which gives the full 2-minute shift.
-        float progressLame = Etils.mapValue(shiftOffDivider - Math.abs(shiftOffDivider - lameConstant), 0f, shiftOffDivider, 0f, availableRadius);
+        float shiftMinutes = Etils.mapValue(shiftOffDivider - Math.abs(shiftOffDivider - halfTurnFraction), 0f, shiftOffDivider, 0f, maxShiftMinutes);
 
         int offset;
         if (!halfwayAroundCircle) {
-          offset = (int) (currentMinutes - progressLame);
+          offset = (int) (currentMinutes - shiftMinutes);
         } else {
-          offset = (int) (currentMinutes + progressLame);
+          offset = (int) (currentMinutes + shiftMinutes);
         }
 
         // PM minutes minus 720 put the event on the same 0..720 scale as the offset. The end is
         // cut at the offset when the offset falls inside the event.
-        int modStartNum = computingStartNum - 720;
+        int modStartNum = computingStartNum - Constants.MINUTES_IN_CLOCKFACE;
 
-        if (modStartNum < offset && offset < (computingEndNum - 720)) {
-          computingEndNum = offset + 720;
+        if (modStartNum < offset && offset < (computingEndNum - Constants.MINUTES_IN_CLOCKFACE)) {
+          computingEndNum = offset + Constants.MINUTES_IN_CLOCKFACE;
         }
         // event starts after the shifted running clock: skip it
-        if (computingStartNum - 720 >= offset) {
+        if (computingStartNum - Constants.MINUTES_IN_CLOCKFACE >= offset) {
           continue;
         }
       }
 
       // Only events whose 12-hour start is at or before the unravel position are drawn.
-      if ((computingStartNum - 720) <= currentMinutes) {
-        boolean eventDrewAssumingClockAt12_BUTClockHandIsBeyond = (computingStartNum-720) < currentMinutes && (computingEndNum-720) > currentMinutes;
+      if ((computingStartNum - Constants.MINUTES_IN_CLOCKFACE) <= currentMinutes) {
+        boolean eventDrewAssumingClockAt12_BUTClockHandIsBeyond = (computingStartNum - Constants.MINUTES_IN_CLOCKFACE) < currentMinutes && (computingEndNum - Constants.MINUTES_IN_CLOCKFACE) > currentMinutes;
         if (eventDrewAssumingClockAt12_BUTClockHandIsBeyond) {
-          computingEndNum = currentMinutes + 720; // wrap it to pm
+          computingEndNum = currentMinutes + Constants.MINUTES_IN_CLOCKFACE; // wrap it to pm
         }
 
         // Compared with the real time of day, not the unravel position. Events that have already
@@ -171,10 +172,10 @@ public class ExistingClockBorders extends View {
             // overlap found sets alpha to 0.7.
             if (eventInside == clockEvent) continue;
           }
-          int otherStartHour = eventInside.getStartMinutes();
-          int otherEndHour = eventInside.getEndMinutes();
-          boolean differentDividerStartWithinThisDivider = computingStartNum < otherStartHour && otherStartHour < computingEndNum;
-          boolean differentDividerEndWithinThisDivider = computingStartNum < otherEndHour && otherEndHour < computingEndNum;
+          int otherStartMinutes = eventInside.getStartMinutes();
+          int otherEndMinutes = eventInside.getEndMinutes();
+          boolean differentDividerStartWithinThisDivider = computingStartNum < otherStartMinutes && otherStartMinutes < computingEndNum;
+          boolean differentDividerEndWithinThisDivider = computingStartNum < otherEndMinutes && otherEndMinutes < computingEndNum;
           if (differentDividerStartWithinThisDivider || differentDividerEndWithinThisDivider) {
             alpha = 0.7f;
           }

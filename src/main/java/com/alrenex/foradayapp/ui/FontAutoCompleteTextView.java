@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import com.alrenex.eddie_utils.Etils;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.FontCache;
 import com.alrenex.foradayapp.ForadayApplication;
 import com.alrenex.foradayapp.R;
@@ -33,7 +34,7 @@ public class FontAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.FontAutoCompleteTextView);
     int fontId = a.getInt(0, 9);
     if (fontId == -1) { // use the font selected in the preferences
-      int selectedFontId = ForadayApplication.getSharedPreferences(mContext).getInt("pref_selected_fonts", 10);
+      int selectedFontId = ForadayApplication.getSharedPreferences(mContext).getInt("pref_selected_fonts", Constants.DEFAULT_FONT);
       setCustomFont(selectedFontId);
     } else {
       setCustomFont(fontId);

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import com.alrenex.eddie_utils.Etils;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.FontCache;
 import com.alrenex.foradayapp.ForadayApplication;
 import com.alrenex.foradayapp.R;
@@ -31,7 +32,7 @@ public class FontTextView extends AppCompatTextView {
     // therefore follow the "pref_selected_fonts" preference, falling back to 10.
     int fontId = a.getInt(0, -1);
     if (fontId == -1) {
-      int selectedFontId = ForadayApplication.getSharedPreferences(mContext).getInt("pref_selected_fonts", 10);
+      int selectedFontId = ForadayApplication.getSharedPreferences(mContext).getInt("pref_selected_fonts", Constants.DEFAULT_FONT);
       setCustomFont(selectedFontId);
     } else {
       setCustomFont(fontId);

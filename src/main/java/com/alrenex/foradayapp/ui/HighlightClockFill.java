@@ -114,7 +114,7 @@ public class HighlightClockFill extends View {
     // The horizontal offset uses the clock's width, but the vertical offset uses this view's
     // height.
     float translateX = (mClockFaceSize[0] - mClock.getClockFaceWidth()) / 2f;
-    int currentMinutes = (int) mClock.getUnravelMinutes();
+    int currentMinutes = mClock.getUnravelMinutes();
     // AM and PM starts use different alphas
     int color = (ClockUtil.isOrderedMinutesInAm(mStartMinutes)) ? transparentColor : lessTransparentColor;
 

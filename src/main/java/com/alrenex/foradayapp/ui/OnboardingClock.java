@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import butterknife.BindDimen;
 
 import com.alrenex.foradayapp.ClockFace;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.R;
 import com.alrenex.foradayapp.util.Lawg;
 
@@ -36,8 +37,8 @@ public class OnboardingClock extends FrameLayout {
     mClockFaceAM = new ClockFace(mContext, null, true);
     addView(mClockFaceAM, new FrameLayout.LayoutParams(clockFaceWidth, clockFaceHeight));
 
-    // Starts unravelled to 9 * 60 = 540 minutes.
-    mClockFaceAM.setUnravelMinutes(9 * 60, false);
+    // Starts unravelled to 9 AM, 540 minutes.
+    mClockFaceAM.setUnravelMinutes(Constants.ORDERED_MINUTES_AM_HR9, false);
   }
 
   /**

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alrenex.eddie_utils.Etils;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.ForadayApplication;
 import com.alrenex.foradayapp.R;
 import com.alrenex.foradayapp.util.Lawg;
@@ -112,14 +113,14 @@ public class TodayMarker extends View {
     int hour = mCalendar.get(Calendar.HOUR);
     int minute = mCalendar.get(Calendar.MINUTE);
 
-    float minutesElapsedToday = (hour * 60) + minute;
-    float rotationDegrees = minutesElapsedToday / (12 * 60) * 360;
+    float minutesElapsedToday = (hour * Constants.MINUTES_IN_HOUR) + minute;
+    float rotationDegrees = minutesElapsedToday / Constants.MINUTES_IN_CLOCKFACE * 360;
 
     L.e(" mWidth: " + mWidth + " mHeight: " + mHeight + " rotationDegrees: " + rotationDegrees);
 
     int currentMinutes = Util.getCurrentMinutes();
     int color;
-    if (currentMinutes <= 1080) {
+    if (currentMinutes <= Constants.MAXIMUM_MINUTES_AM_CLOCKFACE) {
       color = mAmColor;
     } else {
       color = mPmColor;
@@ -130,14 +131,14 @@ public class TodayMarker extends View {
     // currentMinutes counts from midnight, and 1080 is 6 pm. From 6 pm the check moves back 12
     // hours: at 7 pm, 1140 - 720 = 420, so the marker is dimmed when the unravel start is below
     // 420. Earlier, it is dimmed while the time is before the unravel start.
-    boolean isPm = currentMinutes >= 1080;
-    boolean isUnraveledMarker = isPm ? currentMinutes - 720 > unravelMinutes : currentMinutes < unravelMinutes;
+    boolean isPm = currentMinutes >= Constants.MAXIMUM_MINUTES_AM_CLOCKFACE;
+    boolean isUnraveledMarker = isPm ? currentMinutes - Constants.MINUTES_IN_CLOCKFACE > unravelMinutes : currentMinutes < unravelMinutes;
 
     SharedPreferences sharedPreferences = ForadayApplication.getSharedPreferences(ForadayApplication.context);
     if (sharedPreferences.getBoolean("pref_is_gradient_drawing", true)) {
       float percent = Etils.betterMod(currentMinutes, 12f * 60f) / (12f * 60f);
       // After 6 pm the fraction runs backwards, so the gradient heads back toward the am colour.
-      if (currentMinutes > 1080) {
+      if (currentMinutes > Constants.MAXIMUM_MINUTES_AM_CLOCKFACE) {
         percent = 1 - percent;
       }
       color = Etils.getIntermediateColor(mAmColor, mPmColor, percent);

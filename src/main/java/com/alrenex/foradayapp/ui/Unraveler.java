@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alrenex.eddie_utils.Etils;
 import com.alrenex.foradayapp.Analytics;
 import com.alrenex.foradayapp.ClockFace;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.ForadayApplication;
 import com.alrenex.foradayapp.util.Lawg;
 import com.alrenex.foradayapp.util.Util;
@@ -77,7 +78,7 @@ public class Unraveler extends View {
         long millisSinceFirstLogin = System.currentTimeMillis() - firstLoginMillis;
         int daysSinceLogin = (int) ((millisSinceFirstLogin / 1000 / 60 / 60 / 24));
         int onboardingUnravelerCountInt = sharedPreferences.getInt("pref_onboarding_unraveler", 0);
-        if (onboardingUnravelerCountInt <= 50 && daysSinceLogin > 3) {
+        if (onboardingUnravelerCountInt <= Constants.ONBOARDING_UNRAVELER_MAX_COUNT && daysSinceLogin > 3) {
           SharedPreferences.Editor editor = sharedPreferences.edit();
           editor.putInt("pref_onboarding_unraveler", onboardingUnravelerCountInt + 1);
           editor.apply();
@@ -95,22 +96,21 @@ public class Unraveler extends View {
         float diffX = x - startX;
         // A drag of 1.2 view widths maps to 720 minutes. With a 500 px view, 600 px gives 720 and
         // 300 px gives 360.
-        int magnitude = (int) Etils.mapValue(Math.abs(diffX), 0f, maxStrengthXLimit, 0, 720);
+        int magnitude = (int) Etils.mapValue(Math.abs(diffX), 0f, maxStrengthXLimit, 0, Constants.MINUTES_IN_CLOCKFACE);
         if (diffX < 0) magnitude *= -1;
 
         int newAmount = mUnravelMinutes + magnitude;
 
         // For rubber band effects, where if we are at the edge and the finger keeps moving the clock shouldn't also
         // chase the finger. We need the start point to reflect that.
-        if (newAmount > 1080 || newAmount < 360) { // Yes these are magic numbers. Don't mess with the
-                                                                                        // flow.
+        if (newAmount > ClockFace.MAX_UNRAVEL_MINUTES || newAmount < ClockFace.MIN_UNRAVEL_MINUTES) {
           startX = x;
           mUnravelMinutes = mClock.getUnravelMinutes();
         }
 
         // Ensure they are within limits: 6-am to 6-pm.
-        int min = 360;
-        int max = 1080; // 6 am + 12 hours = 360 + 720 minutes = 1080
+        int min = ClockFace.MIN_UNRAVEL_MINUTES;
+        int max = ClockFace.MAX_UNRAVEL_MINUTES; // 6 am + 12 hours = 360 + 720 minutes = 1080
         newAmount = (int) Util.clamp(newAmount, min, max);
 
         // vibing off the current unravel minutes
@@ -148,16 +148,16 @@ public class Unraveler extends View {
     Calendar cal = Calendar.getInstance();
     // The text reads back the clock's stored value, not newAmount. For example, 450 minutes gives
     // hour 7 and minute 30 before quarter rounding.
-    cal.set(Calendar.HOUR_OF_DAY, mClock.getUnravelMinutes() / 60);
-    cal.set(Calendar.MINUTE, Util.roundDownToQuarterMinute(mClock.getUnravelMinutes() % 60));
+    cal.set(Calendar.HOUR_OF_DAY, mClock.getUnravelMinutes() / Constants.MINUTES_IN_HOUR);
+    cal.set(Calendar.MINUTE, Util.roundDownToQuarterMinute(mClock.getUnravelMinutes() % Constants.MINUTES_IN_HOUR));
 
     SimpleDateFormat sdf = new SimpleDateFormat("h:mm a");
-    String fromToDateText = sdf.format(cal.getTime());
+    String fromTimeText = sdf.format(cal.getTime());
     // The end time is the start plus 12 hours, for example "7:30 AM – 7:30 PM".
-    cal.add(Calendar.HOUR_OF_DAY, 12);
+    cal.add(Calendar.HOUR_OF_DAY, Constants.HOURS_IN_CLOCKFACE);
     String toTimeText = sdf.format(cal.getTime());
 
-    mUnraveledTimeRange.setText(fromToDateText + " \u2013 " + toTimeText);
+    mUnraveledTimeRange.setText(fromTimeText + " \u2013 " + toTimeText);
   }
 
   private void hideUnraveledTimeRange() {
