@@ -38,6 +38,7 @@ import butterknife.ButterKnife;
 
 import com.alrenex.eddie_utils.Etils;
 import com.alrenex.foradayapp.Analytics;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.ForadayApplication;
 import com.alrenex.foradayapp.R;
 import com.alrenex.foradayapp.activity.BaseActivity;
@@ -142,8 +143,7 @@ public class EventTitleInputFragment extends Fragment implements
    * Sets no arguments, so callers must supply them before the fragment is attached.
    */
   public static EventTitleInputFragment newInstance() {
-    EventTitleInputFragment fragment = new EventTitleInputFragment();
-    return fragment;
+    return new EventTitleInputFragment();
   }
 
   @Override
@@ -154,7 +154,6 @@ public class EventTitleInputFragment extends Fragment implements
     ButterKnife.bind(this, mRootView);
     mContext = getContext();
     mResources = getResources();
-    EventTitleInputFragment_ViewBinding eventTitleInputFragment_viewBinding = new EventTitleInputFragment_ViewBinding(this, mRootView);
     mActivity = getActivity();
 
     Util.showKeyboard(mActivity);
@@ -257,11 +256,11 @@ public class EventTitleInputFragment extends Fragment implements
           // Positional minutes run past midnight. 6 * 60 = 360 is 6am and 30 * 60 = 1800 is 6am
           // the next day. Both bounds are inclusive: 375 - 15 = 360 is allowed, while 1790 + 15 =
           // 1805 is rejected and only shows a toast.
-          isOutOfRange = isRightArrow ? (mStartMinutes + MINUTE_ADJUST_INCREMENT) > 30 * 60 :
-              (mStartMinutes - MINUTE_ADJUST_INCREMENT) < 6 * 60;
+          isOutOfRange = isRightArrow ? (mStartMinutes + MINUTE_ADJUST_INCREMENT) > Constants.ORDERED_MINUTES_AM_HR6_END :
+              (mStartMinutes - MINUTE_ADJUST_INCREMENT) < Constants.ORDERED_MINUTES_AM_HR6_START;
         } else {
-          isOutOfRange = isRightArrow ? (mEndMinutes + MINUTE_ADJUST_INCREMENT) > 30 * 60 :
-              (mEndMinutes - MINUTE_ADJUST_INCREMENT) < 6 * 60;
+          isOutOfRange = isRightArrow ? (mEndMinutes + MINUTE_ADJUST_INCREMENT) > Constants.ORDERED_MINUTES_AM_HR6_END :
+              (mEndMinutes - MINUTE_ADJUST_INCREMENT) < Constants.ORDERED_MINUTES_AM_HR6_START;
         }
 
         if (isOutOfRange) {
@@ -537,11 +536,11 @@ public class EventTitleInputFragment extends Fragment implements
    */
   private void maybeShowFirstEventOnboarding() {
     SharedPreferences sharedPreferences = ForadayApplication.getSharedPreferences(mContext);
-    boolean firstEventCreatedOnboarding = sharedPreferences.getBoolean("pref_onboarding_first_event_created", false);
+    boolean firstEventCreatedOnboarding = sharedPreferences.getBoolean(Constants.PREF_ONBOARDING_FIRST_EVENT_CREATED, false);
     if (!firstEventCreatedOnboarding) {
       Util.showCustomDialog(mContext, R.string.onboarding_first_event_created_title, R.string.onboarding_first_event_created_description);
       SharedPreferences.Editor editor = sharedPreferences.edit();
-      editor.putBoolean("pref_onboarding_first_event_created", true);
+      editor.putBoolean(Constants.PREF_ONBOARDING_FIRST_EVENT_CREATED, true);
       editor.apply();
     }
   }
@@ -601,8 +600,7 @@ public class EventTitleInputFragment extends Fragment implements
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
       float alpha = (float) animation.getAnimatedValue();
-      float blackAlpha = alpha;
-      int color = Etils.setAlpha(mResources.getColor(R.color.black), blackAlpha);
+      int color = Etils.setAlpha(mResources.getColor(R.color.black), alpha);
 
       mRootView.setBackgroundColor(color);
     }
@@ -612,14 +610,13 @@ public class EventTitleInputFragment extends Fragment implements
   private void initAnimationState() {
     float fragmentHeight = Etils.dpToPx(Math.round(Etils.getScreenHeight(mContext)));
     int padding = Etils.dpToPx(80);
-    float SCALE = 0.9f;
 
     // Starting pose for the entrance: 80dp up, invisible and scaled to 0.9. It must be set before
     // initAnimation animates from it to scale 1, alpha 1 and -30dp.
     mMainContainer.setTranslationY(-padding);
     mMainContainer.setAlpha(0);
-    mMainContainer.setScaleX(SCALE);
-    mMainContainer.setScaleY(SCALE);
+    mMainContainer.setScaleX(MAIN_CONTAINER_STARTING_SCALE);
+    mMainContainer.setScaleY(MAIN_CONTAINER_STARTING_SCALE);
 
     ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) mMainContainer.getLayoutParams();
   }
@@ -700,8 +697,7 @@ public class EventTitleInputFragment extends Fragment implements
     @Override
     public void onClick(View v) {
       // The tag holds the Integer color set in initEventColors, and is unboxed here.
-      int color = (int) v.getTag();
-      mColor = color;
+      mColor = (int) v.getTag();
       initColor();
       hideColorOptions();
     }
@@ -798,8 +794,7 @@ public class EventTitleInputFragment extends Fragment implements
   }
 
   /**
-   * Same 0.9 as the entrance scale in initAnimationState, so the exit shrinks back to where the
-   * entrance began.
+   * The entrance in initAnimationState starts from this scale, and the exit shrinks back to it.
    */
   private float MAIN_CONTAINER_STARTING_SCALE = 0.9f;
 
