@@ -137,13 +137,13 @@ public class AlarmNotificationService extends Service {
     // puts these extras in.
     PendingIntent pendingAlarmNotificationServiceIntent = PendingIntent.getService(ForadayApplication.context, 1, alarmNotificationServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-    AlarmManager alarmManager1 = (AlarmManager) ForadayApplication.context.getSystemService(Context.ALARM_SERVICE);
+    AlarmManager alarmManager = (AlarmManager) ForadayApplication.context.getSystemService(Context.ALARM_SERVICE);
     // setExactAndAllowWhileIdle exists from API 23 and lets the alarm fire during Doze. Older
     // versions use setExact.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      alarmManager1.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, notificationTimeMillis, pendingAlarmNotificationServiceIntent);
+      alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, notificationTimeMillis, pendingAlarmNotificationServiceIntent);
     } else {
-      alarmManager1.setExact(AlarmManager.RTC_WAKEUP, notificationTimeMillis, pendingAlarmNotificationServiceIntent);
+      alarmManager.setExact(AlarmManager.RTC_WAKEUP, notificationTimeMillis, pendingAlarmNotificationServiceIntent);
     }
   }
 

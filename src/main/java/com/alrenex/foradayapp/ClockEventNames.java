@@ -92,18 +92,18 @@ public class ClockEventNames extends View {
     float centerX = getWidth() / 2;
     float centerY = getHeight() / 2;
 
-    touchAngle = updateHalfHoursFromTouchCoords(centerX, centerY);
+    touchAngle = getTouchAngleInBand(centerX, centerY);
     ClockUtil.closestHalfHourPosition(touchAngle);
 
-    int orderedTouchAngle = (int) ClockUtil.getOrderedMinutes(touchAngle, mClock.getUnravelMinutes());
+    int orderedTouchMinutes = (int) ClockUtil.getOrderedMinutes(touchAngle, mClock.getUnravelMinutes());
 
-    // -1 comes from the band check in updateHalfHoursFromTouchCoords and means no label is drawn.
+    // -1 comes from the band check in getTouchAngleInBand and means no label is drawn.
     if (touchAngle == -1) return; // Means we're not in the right place.
 
     for (ClockEvent clockEvent : mClockEvents.values()) {
       int startMinutes = clockEvent.getStartMinutes();
       int endMinutes = clockEvent.getEndMinutes();
-      boolean minutesInRange = ClockUtil.isNumMinuteInRange(startMinutes, endMinutes, orderedTouchAngle);
+      boolean minutesInRange = ClockUtil.isNumMinuteInRange(startMinutes, endMinutes, orderedTouchMinutes);
 
       if (minutesInRange) {
         String title = clockEvent.getTitle();
@@ -167,7 +167,7 @@ public class ClockEventNames extends View {
    * 300dp face gives 100dp to 210dp. Outside that band it returns -1, otherwise the ClockUtil
    * angle.
    */
-  private float updateHalfHoursFromTouchCoords(float centerX, float centerY) {
+  private float getTouchAngleInBand(float centerX, float centerY) {
     float distFromCenter = (float) Math.sqrt(Math.pow(Math.abs(centerX - touchX), 2)
         + Math.pow(Math.abs(centerY - touchY), 2));
     float clockFaceSize = this.getResources().getDimensionPixelSize(R.dimen.clock_face_size);
@@ -179,8 +179,7 @@ public class ClockEventNames extends View {
       return -1;
     }
 
-    float alphaRadians = ClockUtil.coordinatesToAngle(touchX, touchY, centerX, centerY);
-    return alphaRadians;
+    return ClockUtil.coordinatesToAngle(touchX, touchY, centerX, centerY);
   }
 
   @Override

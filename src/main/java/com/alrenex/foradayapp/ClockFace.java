@@ -246,7 +246,7 @@ public class ClockFace extends View {
    * clamps to 360.
    */
   public static int getCurrentUnravelMinutes() {
-    return (int) Util.clamp((Util.getCurrentMinutes() - 30), MIN_UNRAVEL_MINUTES, MAX_UNRAVEL_MINUTES);
+    return (int) Util.clamp((Util.getCurrentMinutes() - Constants.UNRAVEL_GAP_IN_MINUTES), MIN_UNRAVEL_MINUTES, MAX_UNRAVEL_MINUTES);
   }
 
   public float getCenterY() {

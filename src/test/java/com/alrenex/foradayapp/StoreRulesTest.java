@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules of the event store that every job rests on, through ClockEvent's own calls.
+ * The rules of the event store that the app rests on, through ClockEvent's own calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreRulesTest {

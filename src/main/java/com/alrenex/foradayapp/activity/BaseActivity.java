@@ -3,6 +3,7 @@ package com.alrenex.foradayapp.activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.ForadayApplication;
 import com.alrenex.foradayapp.R;
 
@@ -16,8 +17,8 @@ public class BaseActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // Theme ids: 0 = day, 1 = night
-    int themeId = ForadayApplication.getSharedPreferences(this).getInt("pref_selected_theme", 0);
-    setTheme(themeId == 1 ? R.style.NightTheme : R.style.DayTheme);
+    int themeId = ForadayApplication.getSharedPreferences(this).getInt("pref_selected_theme", Constants.DEFAULT_THEME);
+    setTheme(themeId == Constants.NIGHT_THEME ? R.style.NightTheme : R.style.DayTheme);
     super.onCreate(savedInstanceState);
   }
 }

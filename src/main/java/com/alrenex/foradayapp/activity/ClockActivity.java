@@ -30,6 +30,7 @@ import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.alrenex.eddie_utils.Etils;
 import com.alrenex.foradayapp.Analytics;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.ForadayApplication;
 import com.alrenex.foradayapp.R;
 import com.alrenex.foradayapp.adapter.GodPagerAdapter;
@@ -243,7 +244,7 @@ public class ClockActivity extends BaseActivity implements ActivityCompat.OnRequ
 
     mGodPagerAdapter = new GodPagerAdapter(this, mSupportFragmentManager, mGodViewPager);
     mGodViewPager.setAdapter(mGodPagerAdapter);
-    mGodViewPager.setCurrentItem(1);
+    mGodViewPager.setCurrentItem(GodPagerAdapter.CLOCK_FRAGMENT_POSITION);
     mGodViewPager.setOffscreenPageLimit(mGodPagerAdapter.getCount());
 
     mGodViewPager.addOnPageChangeListener(mGodPageChangeListener);
@@ -316,7 +317,7 @@ public class ClockActivity extends BaseActivity implements ActivityCompat.OnRequ
   private void openMonthView() {
     SharedPreferences sharedPreferences = ForadayApplication.getSharedPreferences(this);
     int onboardingShownCount = sharedPreferences.getInt("pref_onboarding_navigation_days_button", 0);
-    if (onboardingShownCount < 5) { // How many times, aggregate, have we shown the navigation days intro. during the navigation days button being shown?
+    if (onboardingShownCount < Constants.ONBOARDING_NAVIGATION_DAYS_BUTTON_COUNT) { // How many times, aggregate, have we shown the navigation days intro. during the navigation days button being shown?
       Util.showCustomToast(this, R.string.toast_onboarding_navigation_days_button, Gravity.TOP, 0, Etils.dpToPx(60));
       SharedPreferences.Editor editor = sharedPreferences.edit();
       editor.putInt("pref_onboarding_navigation_days_button", onboardingShownCount + 1);
@@ -410,16 +411,15 @@ public class ClockActivity extends BaseActivity implements ActivityCompat.OnRequ
 
     @Override
     public void onPageSelected(int position) {
-      mMonthViewExpandButton.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
+      mMonthViewExpandButton.setVisibility(position == GodPagerAdapter.CLOCK_FRAGMENT_POSITION ? View.VISIBLE : View.GONE);
 
       // Open the onboarding for the new progress screen
-      if (position == 2) {
+      if (position == GodPagerAdapter.PROGRESS_FRAGMENT_POSITION) {
         SharedPreferences sharedPreferences = ForadayApplication.getSharedPreferences(ClockActivity.this);
         boolean hasSeenOnboarding = sharedPreferences.getBoolean("pref_seen_progress_fragment_onboarding", false);
         if (!hasSeenOnboarding) {
           AlertDialog.Builder builder = new AlertDialog.Builder(ClockActivity.this);
-          View rootView = mLayoutInflater.inflate(R.layout.dialog_onboarding_progress_fragment, null);
-          builder.setView(rootView);
+          builder.setView(mLayoutInflater.inflate(R.layout.dialog_onboarding_progress_fragment, null));
           builder.create().show();
 
           SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -436,21 +436,21 @@ public class ClockActivity extends BaseActivity implements ActivityCompat.OnRequ
   };
 
   public void switchToSettingsFragment() {
-    mGodViewPager.setCurrentItem(0);
+    mGodViewPager.setCurrentItem(GodPagerAdapter.SETTINGS_FRAGMENT_POSITION);
   }
 
   public void switchToProgressFragment() {
-    mGodViewPager.setCurrentItem(2);
+    mGodViewPager.setCurrentItem(GodPagerAdapter.PROGRESS_FRAGMENT_POSITION);
   }
 
   public void switchToClockFragment() {
-    mGodViewPager.setCurrentItem(1);
+    mGodViewPager.setCurrentItem(GodPagerAdapter.CLOCK_FRAGMENT_POSITION);
   }
 
   @Override
   public void onBackPressed() {
 
-    if (mGodViewPager.getCurrentItem() != 0 && mGodViewPager.getCurrentItem() != 2) {
+    if (mGodViewPager.getCurrentItem() != GodPagerAdapter.SETTINGS_FRAGMENT_POSITION && mGodViewPager.getCurrentItem() != GodPagerAdapter.PROGRESS_FRAGMENT_POSITION) {
       // If there is a label box on the screen...
 
       Fragment eventTitleInputFragment = mSupportFragmentManager.findFragmentByTag(EVENT_TITLE_INPUT_FRAGMENT_TAG);
@@ -477,7 +477,7 @@ public class ClockActivity extends BaseActivity implements ActivityCompat.OnRequ
         super.onBackPressed();
       }
     } else {
-      mGodViewPager.setCurrentItem(1);
+      mGodViewPager.setCurrentItem(GodPagerAdapter.CLOCK_FRAGMENT_POSITION);
     }
   }
 

@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 
 import com.alrenex.eddie_utils.Etils;
 import com.alrenex.foradayapp.Analytics;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.ForadayApplication;
 import com.alrenex.foradayapp.R;
 import com.alrenex.foradayapp.activity.ClockActivity;
@@ -102,7 +103,7 @@ public class SettingsFragment extends Fragment {
   private void init() {
     mActivity = getActivity();
     // A missing theme preference reads as 0, which is day mode.
-    boolean dayModeEnabled = mSharedPreferences.getInt("pref_selected_theme", 0) == 0;
+    boolean dayModeEnabled = mSharedPreferences.getInt("pref_selected_theme", Constants.DEFAULT_THEME) == Constants.DAY_THEME;
     initMode(dayModeEnabled);
 
     initFonts();
@@ -158,8 +159,7 @@ public class SettingsFragment extends Fragment {
           }
         });
 
-        AlertDialog dialogObj = dialog.create();
-        dialogObj.show();
+        dialog.create().show();
       }
     });
 
@@ -239,9 +239,9 @@ public class SettingsFragment extends Fragment {
         editor.apply();
         // Spacer children have no tag and are skipped by the null check below.
         for (int i = 0; i < mBackgroundImageSection.getChildCount(); i++) {
-          View fontOptionView = mBackgroundImageSection.getChildAt(i);
-          View checkmark = ButterKnife.findById(fontOptionView, R.id.background_image_checkmark);
-          BackgroundImageStruct bgImageOptionStruct = (BackgroundImageStruct) fontOptionView.getTag();
+          View bgImageOptionView = mBackgroundImageSection.getChildAt(i);
+          View checkmark = ButterKnife.findById(bgImageOptionView, R.id.background_image_checkmark);
+          BackgroundImageStruct bgImageOptionStruct = (BackgroundImageStruct) bgImageOptionView.getTag();
 
           if (bgImageOptionStruct != null) {
             if (bgImageResId == bgImageOptionStruct.imagesResId) {
@@ -296,11 +296,11 @@ public class SettingsFragment extends Fragment {
       String analytics = null;
       switch (view.getId()) {
         case R.id.day_theme_circle_option:
-          themeId = 0;
+          themeId = Constants.DAY_THEME;
           analytics = "settings_day_mode";
           break;
         case R.id.night_theme_circle_option:
-          themeId = 1;
+          themeId = Constants.NIGHT_THEME;
           analytics = "settings_night_mode";
           break;
       }
@@ -358,7 +358,7 @@ public class SettingsFragment extends Fragment {
       String fontName = fontNames[i];
 
       // The default of 10 is the first entry, so with no saved choice Avenir Next is checked.
-      int selectedFontId = mSharedPreferences.getInt("pref_selected_fonts", 10);
+      int selectedFontId = mSharedPreferences.getInt("pref_selected_fonts", Constants.DEFAULT_FONT);
 
       View fontOptionView = mLayoutInflater.inflate(R.layout.settings_font_option, mFontsSection, false);
 

@@ -90,23 +90,23 @@ public class ClockEvent {
     // The instance's own start, also where a recurring-event instance was moved from its original
     // slot, so the day and start match the end below; the original start only stands in for a
     // missing one.
-    EventDateTime originalStartTime = event.getStart();
-    if (originalStartTime == null) {
-      originalStartTime = event.getOriginalStartTime();
+    EventDateTime startTime = event.getStart();
+    if (startTime == null) {
+      startTime = event.getOriginalStartTime();
     }
 
-    if (originalStartTime.getDate() != null) {
+    if (startTime.getDate() != null) {
       L.e("Event is an all-day event - we shouldn't have been passed this");
     }
 
     // All-day events only log above, so this expects a timed start with a non-null dateTime.
-    DateTime timeInDate = originalStartTime.getDateTime();
+    DateTime timeInDate = startTime.getDateTime();
     Date date = new Date(timeInDate.getValue());
     Calendar start = Calendar.getInstance();
     start.setTime(date);
     // The day and the minutes below are read in the device's default time zone.
     int dayYear = DayUtil.getDayYearFromCalendar(start);
-    int startMinutes = convertGCalStartTime(originalStartTime);
+    int startMinutes = convertGCalStartTime(startTime);
     // The end comes from event.getEnd(). A null end becomes -1.
     int endMinutes = convertGCalEndTime(event.getEnd());
     int color = Util.pickRandomClockEventColor(context);
@@ -267,15 +267,13 @@ public class ClockEvent {
   }
 
   public void updateFirestore(final Context context) {
-    final Context c = context;
-
     // Merge writes this object's properties and keeps any other fields already in the document.
     getDocumentReference().set(this, SetOptions.merge())
         .addOnSuccessListener(new OnSuccessListener<Void>() {
           @Override
           public void onSuccess(Void aVoid) {
             L.d("Succeeded in updating self. id: " + getId());
-            Analytics.track(c, "update_event");
+            Analytics.track(context, "update_event");
           }
         })
         .addOnFailureListener(new OnFailureListener() {
@@ -422,8 +420,7 @@ public class ClockEvent {
 
   @Exclude
   public long getStartTimeMillis() {
-    Calendar cal = getStartCalendar();
-    return cal.getTimeInMillis();
+    return getStartCalendar().getTimeInMillis();
   }
 
   /* ------- ALARM / NOTIFICATION methods ------- */
@@ -453,7 +450,7 @@ public class ClockEvent {
     }
     // Create and cancel use the same request type, and the service tells them apart by the boolean
     // extra.
-    intent.putExtra("extra_request_type", 101);
+    intent.putExtra(AlarmNotificationService.EXTRA_REQUEST_TYPE, AlarmNotificationService.REQUEST_TYPE_SCHEDULE_ALARM);
     intent.putExtra(ClockEvent.ALARM_NOTIFICATION_TITLE, alarmTitle);
     intent.putExtra(ClockEvent.EXTRA_ALARM_NOTIFICATION_CREATE_NOT_CANCEL, true);
     intent.putExtra(ClockEvent.EXTRA_ALARM_NOTIFICATION_TIME_MILLIS, alarmTimeMillis);
@@ -478,7 +475,7 @@ public class ClockEvent {
 
   private static void sendCancelAlarmNotification(Context context, String clockEventId) {
     Intent intent = new Intent(context, AlarmNotificationService.class);
-    intent.putExtra("extra_request_type", 101);
+    intent.putExtra(AlarmNotificationService.EXTRA_REQUEST_TYPE, AlarmNotificationService.REQUEST_TYPE_SCHEDULE_ALARM);
     intent.putExtra(ClockEvent.EXTRA_ALARM_NOTIFICATION_CREATE_NOT_CANCEL, false);
     intent.putExtra(ClockEvent.CLOCK_EVENT_ID, clockEventId);
 
