@@ -80,7 +80,7 @@ public class ClockEventsAdapter extends FirestoreRecyclerAdapter<ClockEvent, Clo
       startTime = ButterKnife.findById(itemView, R.id.clock_event_start_time);
       endTime = ButterKnife.findById(itemView, R.id.clock_event_end_time);
       timeDash = ButterKnife.findById(itemView, R.id.clock_event_time_dash);
-      titleContainerScrollView = (HorizontalScrollView) ButterKnife.findById(itemView, R.id.clock_event_title_container_scroll_view);
+      titleContainerScrollView = ButterKnife.findById(itemView, R.id.clock_event_title_container_scroll_view);
       title = ButterKnife.findById(itemView, R.id.clock_event_title);
       alarmButton = ButterKnife.findById(itemView, R.id.clock_event_alarm_button);
       timeBorder = ButterKnife.findById(itemView, R.id.time_border);
@@ -116,8 +116,7 @@ public class ClockEventsAdapter extends FirestoreRecyclerAdapter<ClockEvent, Clo
           if (pendingRemovalRunnable != null) mHandler.removeCallbacks(pendingRemovalRunnable);
           mClockEventsPendingRemoval.remove(clockEvent);
           // this will rebind the row so we reset the look
-          int adapterPosition = holder.getAdapterPosition();
-          notifyItemChanged(adapterPosition);
+          notifyItemChanged(holder.getAdapterPosition());
         }
       });
 
@@ -146,8 +145,7 @@ public class ClockEventsAdapter extends FirestoreRecyclerAdapter<ClockEvent, Clo
         holder.alarmButton.setVisibility(View.GONE);
 
         int passedAlphaCol = res.getColor(R.color.white_transp_50);
-        ViewGroup.LayoutParams leftParams = holder.rootView.getLayoutParams();
-        holder.rootView.setLayoutParams(leftParams);
+        holder.rootView.setLayoutParams(holder.rootView.getLayoutParams());
 
         GradientDrawable gradientDrawable = (GradientDrawable) holder.timeBorder.getBackground().mutate();
         gradientDrawable.setStroke(
@@ -206,7 +204,6 @@ public class ClockEventsAdapter extends FirestoreRecyclerAdapter<ClockEvent, Clo
       });
 
       holder.rootView.setBackgroundColor(clockEvent.getColor());
-      ViewGroup eventColor = holder.rootView;
 
       clockEvent.setAlarmStyling(context, holder.alarmButton);
 
@@ -223,8 +220,7 @@ public class ClockEventsAdapter extends FirestoreRecyclerAdapter<ClockEvent, Clo
               firebaseAnalytics.logEvent("event_alarm_switched_off", null);
               Mixpanel.logEvent("event_alarm_switched_off");
             } else {
-              String toastTextFormatted = String.format(res.getString(R.string.toast_alarm_will_ring), nextMinutesBeforeEvent);
-              Util.showCustomToast(context, toastTextFormatted);
+              Util.showCustomToast(context, String.format(res.getString(R.string.toast_alarm_will_ring), nextMinutesBeforeEvent));
               firebaseAnalytics.logEvent("event_alarm_switched_on", null);
               Mixpanel.logEvent("event_alarm_switched_on");
             }
@@ -256,8 +252,7 @@ public class ClockEventsAdapter extends FirestoreRecyclerAdapter<ClockEvent, Clo
     argsBundle.putInt("fragment_event_start_num_minutes", clockEvent.getStartMinutes());
     argsBundle.putInt("fragment_event_end_num_minutes", clockEvent.getEndMinutes());
     mShowEventInputCallback.showEventInputFragment(argsBundle, false);
-    FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-    firebaseAnalytics.logEvent("event_title_clicked", null);
+    FirebaseAnalytics.getInstance(context).logEvent("event_title_clicked", null);
     Mixpanel.logEvent("event_title_clicked");
   }
 
@@ -276,8 +271,7 @@ public class ClockEventsAdapter extends FirestoreRecyclerAdapter<ClockEvent, Clo
         @Override
         public void run() {
           clockEventRemove(clockEvent);
-          FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-          firebaseAnalytics.logEvent("event_deleted", null);
+          FirebaseAnalytics.getInstance(context).logEvent("event_deleted", null);
           Mixpanel.logEvent("event_deleted");
         }
       };

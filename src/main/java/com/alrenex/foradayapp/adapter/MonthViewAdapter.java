@@ -90,8 +90,7 @@ public class MonthViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     Calendar startOfWeekCal = getStartOfWeekCalendarForIndex(position);
     boolean showMonthName = false;
 
-    Calendar todayCalendar = Calendar.getInstance();
-    int todayYear = DayUtil.getDayYearFromCalendar(todayCalendar);
+    int todayDayYear = DayUtil.getDayYearFromCalendar(Calendar.getInstance());
 
     for (ViewGroup dayOfWeekView : monthViewHolder.dayOfWeekViews) {
       // Checked before the day is advanced, so every day in the row is tested for being the 1st.
@@ -112,7 +111,7 @@ public class MonthViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
       Typeface regularFont = FontCache.get(mContext, 10);
       Typeface todayFont = FontCache.get(mContext, 11);
-      if (dayOfWeekDayYear == todayYear) {
+      if (dayOfWeekDayYear == todayDayYear) {
         monthDayTextView.setTextColor(mTodayRedAccent);
         monthDayTextView.setTypeface(todayFont);
       } else {
@@ -139,8 +138,7 @@ public class MonthViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       monthViewHolder.monthName.setVisibility(View.VISIBLE);
       // startOfWeekCal is now the next Sunday. A 1st falling in this row means that Sunday is in
       // the new month, so its month name is shown.
-      String monthName = startOfWeekCal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
-      monthViewHolder.monthName.setText(monthName);
+      monthViewHolder.monthName.setText(startOfWeekCal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()));
     } else {
       monthViewHolder.monthName.setVisibility(View.GONE);
     }
@@ -179,7 +177,6 @@ public class MonthViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   @Override
   public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
     super.onViewDetachedFromWindow(holder);
-    MonthViewHolder monthViewHolder = (MonthViewHolder) holder;
   }
 
   @Override public int getItemCount() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.RectF;
 
 import com.alrenex.eddie_utils.Etils;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.R;
 
 /**
@@ -30,7 +31,7 @@ public class CircleRects {
     final float radius = width / 2;
     // The inner rect is inset by 65% of the radius on every side; e.g. a 200 px face gives radius
     // 100 and inner bounds 65 to 135.
-    final float circleThickness = radius * 0.65f;
+    final float circleThickness = radius * Constants.CLOCKFACE_TO_CIRCLE_THICKNESS_RATIO;
 
     outerRect.set(0, 0, width, height);
     innerRect.set(circleThickness, circleThickness, width - circleThickness, height - circleThickness);
@@ -41,8 +42,7 @@ public class CircleRects {
   }
 
   public float getOriginalWidth(final Context context) {
-    float width = context.getResources().getDimensionPixelSize(R.dimen.clock_face_size);
-    return width;
+    return context.getResources().getDimensionPixelSize(R.dimen.clock_face_size);
   }
 
 }

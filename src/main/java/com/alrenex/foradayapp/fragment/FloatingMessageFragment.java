@@ -56,8 +56,7 @@ public class FloatingMessageFragment extends Fragment implements View.OnTouchLis
     // The listener sits on the root view, so a touch anywhere in the layout dismisses the message.
     mRootView.setOnTouchListener(this);
 
-    String onboardingText = getArguments().getString(ARG_ONBOARDING_TEXT);
-    mMainText.setText(onboardingText);
+    mMainText.setText(getArguments().getString(ARG_ONBOARDING_TEXT));
 
     return mRootView;
   }
@@ -73,10 +72,6 @@ public class FloatingMessageFragment extends Fragment implements View.OnTouchLis
    * fragment.
    */
   private void finishFragment() {
-    float targetY = - Etils.dpToPx(220);
-    float currentY = mMainContainer.getY();
-    float height = mMainContainer.getHeight();
-
     float moveUpBy = Etils.dpToPx(40);
     mMainContainer.animate()
         .setDuration(300)

@@ -26,7 +26,7 @@ public class ProgressDayClockEventsAdapter extends FirestoreRecyclerAdapter<Cloc
     super(options);
   }
 
-  @Override public ProgressDayClockEventHolder onCreateViewHolder(ViewGroup parent, int i) {
+  @Override public ProgressDayClockEventHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(
         R.layout.item_progress_day_clock_event, parent, false);
     return new ProgressDayClockEventHolder(view);
@@ -82,8 +82,7 @@ public class ProgressDayClockEventsAdapter extends FirestoreRecyclerAdapter<Cloc
       // current event's color.
       GradientDrawable gradientDrawable = new GradientDrawable();
       gradientDrawable.setColor(mClockEvent.getColor());
-      float cornerRadius = Util.dpToPx(4);
-      gradientDrawable.setCornerRadius(cornerRadius);
+      gradientDrawable.setCornerRadius(Util.dpToPx(4));
       mEventTitleContainer.setBackground(gradientDrawable);
     }
 
