@@ -56,9 +56,9 @@ public class PreviewClockDaysAdapter extends ArrayAdapter<ClockDay> {
     if (convertView == null) {
       convertView = mInflater.inflate(R.layout.item_preview_clock_day, null);
       holder = new ViewHolder();
-      holder.dayWord = (TextView) convertView.findViewById(R.id.day_word);
-      holder.dayNumber = (TextView) convertView.findViewById(R.id.day_number);
-      holder.clockPreview = (ClockPreview) convertView.findViewById(R.id.clock_preview);
+      holder.dayWord = convertView.findViewById(R.id.day_word);
+      holder.dayNumber = convertView.findViewById(R.id.day_number);
+      holder.clockPreview = convertView.findViewById(R.id.clock_preview);
       // The layout's own text colours, restored on rows that are not today.
       holder.dayWordColors = holder.dayWord.getTextColors();
       holder.dayNumberColors = holder.dayNumber.getTextColors();

@@ -142,7 +142,7 @@ public class DaysOverviewFragment extends Fragment {
       }
     });
 
-    mMainContainer = (ViewGroup) mRootView.findViewById(R.id.main_container);
+    mMainContainer = mRootView.findViewById(R.id.main_container);
 
     mRootView.setOnTouchListener(new View.OnTouchListener() {
       // -1 means no DOWN has been seen for this gesture yet.
@@ -300,8 +300,7 @@ public class DaysOverviewFragment extends Fragment {
     final float distanceToEdgeOfScreen = mainContainerWidth + pixelsBetweenRightSideOfScreen;
     // The 300 ms duration applies only to the panel; the background fade uses the default
     // duration.
-    int duration = 300;
-    mMainContainer.animate().translationX(distanceToEdgeOfScreen).setDuration(duration)
+    mMainContainer.animate().translationX(distanceToEdgeOfScreen).setDuration(300)
         .withEndAction(new Runnable() {
           @Override
           public void run() {

@@ -42,7 +42,7 @@ public class InnerMarkProgressFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     mRootView = inflater.inflate(R.layout.fragment_inner_mark_progress, null);
-    mEventTitle = (TextView) mRootView.findViewById(R.id.clock_event_title);
+    mEventTitle = mRootView.findViewById(R.id.clock_event_title);
 
     // Without arguments, both fields keep their defaults and neither the text nor the background
     // is changed.

@@ -244,9 +244,9 @@ public class ClockDay implements Firebaseable {
 
   @Exclude
   public static Calendar getKeyCalendar(String clockDayKey) {
-    int[] timeDayYear = ClockDay.deconstructDayYearKey(clockDayKey);
-    int dayOfYear = timeDayYear[0];
-    int year = timeDayYear[1];
+    int[] dayYear = ClockDay.deconstructDayYearKey(clockDayKey);
+    int dayOfYear = dayYear[0];
+    int year = dayYear[1];
 
     // Time of day comes from the current moment. Only day and year come from the key.
     Calendar cal = Calendar.getInstance();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindDimen;
 
 import com.alrenex.eddie_utils.Etils;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.ForadayApplication;
 import com.alrenex.foradayapp.R;
 import com.alrenex.foradayapp.model.ClockDay;
@@ -80,8 +81,8 @@ public class ClockDayPreviewTimeline extends FrameLayout implements ViewTreeObse
     // Horizontal Line
     View horizontalLine = new View(mContext);
     Util.getAttributeColor(mContext, R.attr.foregroundColorPrimary);
-    int foregroundColorTransp50 = Util.getAttributeColor(mContext, R.attr.foregroundColorPrimaryTransp30);
-    horizontalLine.setBackgroundColor(foregroundColorTransp50);
+    int foregroundColorTransp30 = Util.getAttributeColor(mContext, R.attr.foregroundColorPrimaryTransp30);
+    horizontalLine.setBackgroundColor(foregroundColorTransp30);
     LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, Etils.dpToPx(1));
 
     // The line sits just below the blocks: title text height, then the gap, then block height.
@@ -134,11 +135,11 @@ public class ClockDayPreviewTimeline extends FrameLayout implements ViewTreeObse
     int clockEventEndMinutes = clockEvent.getEndMinutes();
     int eventLengthMinutes = clockEventEndMinutes - clockEventStartMinutes;
 
-    int eventBlockWidth = (int) Etils.mapValue(eventLengthMinutes, 0, 1440, 0, timelineWidthEnd - timelineWidthBegin);
+    int eventBlockWidth = (int) Etils.mapValue(eventLengthMinutes, 0, Constants.MINUTES_IN_DAY, 0, timelineWidthEnd - timelineWidthBegin);
     L.d(clockEvent.getTitle() + " clockEvent.getStartMinutes(): " + clockEvent.getStartMinutes());
     // Length and start are measured over the same 1440-minute span, the start from minute 360
     // (6am), matching the 6am-to-6am hour labels.
-    int eventMarginLeft = (int) Etils.mapValue(clockEventStartMinutes, 360, 1800, 0, timelineWidthEnd - timelineWidthBegin);
+    int eventMarginLeft = (int) Etils.mapValue(clockEventStartMinutes, Constants.MINIMUM_MINUTES_AM_CLOCKFACE, Constants.MAXIMUM_MINUTES_PM_CLOCKFACE, 0, timelineWidthEnd - timelineWidthBegin);
 
     View eventBlockView = new View(mContext);
     eventBlockView.setBackgroundColor(clockEvent.getColor());
@@ -151,8 +152,7 @@ public class ClockDayPreviewTimeline extends FrameLayout implements ViewTreeObse
     // Event text
     TextView eventStartTimeView = (TextView) mLayoutInflater.inflate(
         R.layout.view_event_start_time, null);
-    String eventStartTime = clockEvent.getStartTimeString();
-    eventStartTimeView.setText(eventStartTime);
+    eventStartTimeView.setText(clockEvent.getStartTimeString());
     eventStartTimeView.setTextColor(clockEvent.getColor());
     eventStartTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mEventTextSize);
 

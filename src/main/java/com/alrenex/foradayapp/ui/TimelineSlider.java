@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 
 import com.alrenex.eddie_utils.Etils;
 import com.alrenex.foradayapp.ClockFace;
+import com.alrenex.foradayapp.Constants;
 import com.alrenex.foradayapp.ForadayApplication;
 import com.alrenex.foradayapp.Mixpanel;
 import com.alrenex.foradayapp.R;
@@ -72,10 +73,10 @@ public class TimelineSlider extends FrameLayout implements View.OnTouchListener 
     public void run() {
       if (mTimelineSliderTodayMarker != null) {
         Calendar calendar = Calendar.getInstance();
-        int currentTimeMinutes = (calendar.get(Calendar.HOUR_OF_DAY) * 60) + calendar.get(Calendar.MINUTE);
+        int currentTimeMinutes = (calendar.get(Calendar.HOUR_OF_DAY) * Constants.MINUTES_IN_HOUR) + calendar.get(Calendar.MINUTE);
         // Spans 25 hours to match the 25 hour labels. For example, 18:30 is 1110 / 1500 = 0.74 of
         // the width.
-        int totalTimeMinutes = 25 * 60;
+        int totalTimeMinutes = 25 * Constants.MINUTES_IN_HOUR;
         float currentTimeFraction = (float) currentTimeMinutes / totalTimeMinutes;
         // Before layout both widths are 0, so the first run puts the marker at 0. The run a minute
         // later uses real sizes.
@@ -156,7 +157,7 @@ public class TimelineSlider extends FrameLayout implements View.OnTouchListener 
 
     final int unravelMinutes = mClock.getUnravelMinutes();
     // The knob's 360..1080 unravel minutes map onto 0..1 as in onTouch, so 720 gives 0.5.
-    float unravelFraction = Etils.mapValue(unravelMinutes, 360, 1080, 0.0f, 1.0f);
+    float unravelFraction = Etils.mapValue(unravelMinutes, ClockFace.MIN_UNRAVEL_MINUTES, ClockFace.MAX_UNRAVEL_MINUTES, 0.0f, 1.0f);
     setTimelineKnobDrawableGradient(unravelFraction);
 
     int screenWidth = Util.getScreenWidth(mContext);
@@ -196,12 +197,12 @@ public class TimelineSlider extends FrameLayout implements View.OnTouchListener 
       // Maps 0..1500 minutes, the 25 hours of the labels and the today marker, onto 0..maxWidth, so
       // a 90-minute event with maxWidth 1000 is 60px. Width comes from the screen, not this view.
       int eventHighlightWidth =
-          (int) Etils.mapValue(clockEventDuration, 0, 25 * 60, 0, maxWidth);
+          (int) Etils.mapValue(clockEventDuration, 0, 25 * Constants.MINUTES_IN_HOUR, 0, maxWidth);
       int eventHighlightHeight = mResources.getDimensionPixelSize(R.dimen.timeline_slider_event_highlight_height);
 
       final View eventHighlightView = mLayoutInflater.inflate(R.layout.timeline_slider_event_highlight,
           mEventHighlightsContainer, false);
-      int offsetX = (int) Etils.mapValue(startMinutes, 0, 25 * 60, 0, maxWidth);
+      int offsetX = (int) Etils.mapValue(startMinutes, 0, 25 * Constants.MINUTES_IN_HOUR, 0, maxWidth);
       eventHighlightView.setX(offsetX);
       Etils.applyColorFilter(eventHighlightView.getBackground(), clockEvent.getColor());
 
@@ -242,20 +243,19 @@ public class TimelineSlider extends FrameLayout implements View.OnTouchListener 
     for (int i = 0; i < 25; i++) {
       TextView hourText = (TextView) mLayoutInflater.inflate(
           R.layout.timeline_slider_hour_textview, hourNumbersSection, false);
-      if (Etils.betterMod(i, 12) == 0) {
+      if (Etils.betterMod(i, Constants.HOURS_IN_CLOCKFACE) == 0) {
         hourText.setText("12");
       } else {
-        String hourNumberText = String.valueOf((int) Etils.betterMod(i, 12));
-        hourText.setText(hourNumberText);
+        hourText.setText(String.valueOf((int) Etils.betterMod(i, Constants.HOURS_IN_CLOCKFACE)));
       }
       // The first 12 labels use the PM color, the rest AM, and label 12 is black. The gradient
       // preference overrides all of them with white.
-      if (i < 12) {
+      if (i < Constants.HOURS_IN_CLOCKFACE) {
         hourText.setTextColor(mPmColor);
       } else {
         hourText.setTextColor(mAmColor);
       }
-      if (i == 12) {
+      if (i == Constants.HOURS_IN_CLOCKFACE) {
         hourText.setTextColor(Color.BLACK); // Color the exact middle
       }
 
@@ -334,7 +334,7 @@ public class TimelineSlider extends FrameLayout implements View.OnTouchListener 
 
         // The knob range maps to 360..1080 minutes, so the midpoint gives 720. Only the AM face is
         // updated.
-        int unravelMinutes = Math.round(Etils.mapValue(x, minimumX, maximumX, 360, 1080));
+        int unravelMinutes = Math.round(Etils.mapValue(x, minimumX, maximumX, ClockFace.MIN_UNRAVEL_MINUTES, ClockFace.MAX_UNRAVEL_MINUTES));
         mClockFaceAM.setUnravelMinutes(unravelMinutes, true);
         consumed = true;
         break;
