@@ -484,7 +484,6 @@ public class ClockActivity extends BaseActivity implements ActivityCompat.OnRequ
   @Override
   public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
     L.d("onRequestPermissionsResult()");
-    int grantResult = grantResults.length > 0 ? grantResults[0] : -1;
     if (requestCode == WRITE_EXTERNAL_STORAGE_PERMISSIONS_REQUEST) {
       L.d("WRITE_EXTERNAL STORAGE PERMISSION response " + grantResults + (grantResults.length > 0 ? grantResults[0] : ""));
     }

@@ -365,9 +365,6 @@ public class EventTitleInputFragment extends Fragment implements
       mCreateOrSaveText.setText(mResources.getString(R.string.save_button));
     }
 
-    boolean isStartPm = ClockUtil.isNumMinutesPm(mStartMinutes);
-    boolean isEndPm = ClockUtil.isNumMinutesPm(mEndMinutes);
-
     updateStartMinuteView();
     updateEndMinuteView();
 
@@ -608,7 +605,6 @@ public class EventTitleInputFragment extends Fragment implements
 
   private float ROOT_BACKGROUND_END_ALPHA = 0.8f;
   private void initAnimationState() {
-    float fragmentHeight = Etils.dpToPx(Math.round(Etils.getScreenHeight(mContext)));
     int padding = Etils.dpToPx(80);
 
     // Starting pose for the entrance: 80dp up, invisible and scaled to 0.9. It must be set before
@@ -632,8 +628,6 @@ public class EventTitleInputFragment extends Fragment implements
     mRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
-        int rootHeight = mRootView.getRootView().getHeight();
-        int height = mRootView.getHeight();
         if (!runOnce) {
           int finalMainContainerY = -Etils.dpToPx(30);
           mMainContainer.animate()
@@ -733,10 +727,6 @@ public class EventTitleInputFragment extends Fragment implements
    */
   public void finishFragment() {
     hideColorOptions();
-
-    int fragmentHeight = Etils.dpToPx(220);
-    float tuckY = mMainContainer.getY();
-    float mainHeight = mMainContainer.getHeight();
 
     int finalMainContainerY = -Etils.dpToPx(40);
 

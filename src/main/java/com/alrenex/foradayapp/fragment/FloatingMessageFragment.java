@@ -22,7 +22,7 @@ import com.alrenex.foradayapp.util.Lawg;
  */
 public class FloatingMessageFragment extends Fragment implements View.OnTouchListener {
 
-  private static final Lawg L = Lawg.newInstance(EventTitleInputFragment.class.getSimpleName());
+  private static final Lawg L = Lawg.newInstance(FloatingMessageFragment.class.getSimpleName());
 
   public static final String ARG_ONBOARDING_TEXT = "arg_onboarding_text";
 

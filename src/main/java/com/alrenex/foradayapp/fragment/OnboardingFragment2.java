@@ -20,7 +20,7 @@ import com.alrenex.foradayapp.util.Lawg;
 public class OnboardingFragment2 extends Fragment {
   public static final String ARG_ONBOARDING_POSITION = "arg_onboarding_position";
 
-  private static final Lawg L = Lawg.newInstance(EventTitleInputFragment.class.getSimpleName());
+  private static final Lawg L = Lawg.newInstance(OnboardingFragment2.class.getSimpleName());
 
   @BindView(R.id.onboarding_root)
   View mRootView;

@@ -439,7 +439,6 @@ public class ClockEvent {
   private void sendCreateAlarmNotification(Context context, ClockEvent clockEvent) {
     L.e("alarmnotification clockEvent.getId(): " + clockEvent.getId());
     long alarmTimeMillis = getReminderTimeMillis();
-    long nowMillis = System.currentTimeMillis();
 
     Intent intent = new Intent(context, AlarmNotificationService.class);
 

@@ -163,8 +163,6 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
     mClockFaceSize[0] = getClockFaceWidth();
     mClockFaceSize[1] = getClockFaceHeight();
 
-    int maxHighlightBorderPx = maxHighlightBorder;
-
     mClockFacePm = new ClockFace(mContext, this, false);
     addView(mClockFacePm);
 
@@ -363,8 +361,6 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
         isStartAmClockFace = ClockUtil.isAndroidAngleInAmClockFace(mStartAndroidAngle, getUnravelMinutes());
         isStartPmClockFace = !isStartAmClockFace;
 
-        boolean isStartAm = ClockUtil.isAngleInAmClockFace(mStartAndroidAngle, getUnravelMinutes());
-
         // Minutes depend on the current unravel amount, so the same angle can mean a different
         // time after unravelling.
         mStartMinutes = ClockUtil.getOrderedMinutes(mStartAndroidAngle, getUnravelMinutes());
@@ -400,7 +396,6 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
           mHoverAndroidAngle = ClockUtil.coordinatesToAngle(x, y, clockCenterX, pmClockCenterY);
         }
         boolean isHoverAmClockFace = ClockUtil.isAndroidAngleInAmClockFace(mHoverAndroidAngle, getUnravelMinutes());
-        boolean isDragAm = ClockUtil.isAngleInAmClockFace(mHoverAndroidAngle, getUnravelMinutes());
         mCurrentMinutes = (int) ClockUtil.getOrderedMinutes(mHoverAndroidAngle, getUnravelMinutes());
 
         L.d("highlight mHoverAndroidAngle: " + mHoverAndroidAngle + " mCurrentMinutes: " + mCurrentMinutes + " isHoverInAmClockFace: " + isHoverAmClockFace);
@@ -444,8 +439,6 @@ public class Clock extends FrameLayout implements View.OnTouchListener, ViewTree
 
         // The last snapped hover angle is the end; it is converted to minutes below.
         float endAndroidAngle = mHoverAndroidAngle;
-        boolean isEndAmClockFace = ClockUtil.isAndroidAngleInAmClockFace(endAndroidAngle, getUnravelMinutes());
-        boolean isEndAm = ClockUtil.isAngleInAmClockFace(endAndroidAngle, getUnravelMinutes());
         mEndMinutes = (int) ClockUtil.getOrderedMinutes(endAndroidAngle, getUnravelMinutes());
 
         // if start fill is past end hand...then you end where you started..

@@ -53,8 +53,6 @@ public class DrawUtil {
 
     L.d("drawClockFaceBorder startMinutes: " + startMinutes + " endMinutes: " + endMinutes);
 
-    boolean orderedMinutesInAm = ClockUtil.isOrderedMinutesInAm(startMinutes);
-    boolean orderedMinutesInPm = orderedMinutesInAm && ClockUtil.isOrderedMinutesInPm(endMinutes);
     // TODO: Handle remaining event edge cases
     SpanRegion mDrawSpan = new SpanRegion(startMinutes, endMinutes);
     // extraSweep can only widen the sweep, and zero or negative values are ignored. The sweep sets
@@ -155,11 +153,6 @@ public class DrawUtil {
     float endGradientProportion = Etils.mapValue(endMinutes, Constants.MINIMUM_MINUTES_AM_CLOCKFACE, Constants.MAXIMUM_MINUTES_PM_CLOCKFACE, 0, 1);
     float gradientSpanDiff = endGradientProportion - startGradientProportion;
 
-    float[] amClockFaceRange = ClockUtil.getAmClockFaceRange(startMinutes, endMinutes);
-    float amStart = amClockFaceRange[0];
-    float amEnd = amClockFaceRange[1];
-    boolean startsAndEndsAtDegree360 = (amStart != -1 && amEnd != -1) && (amStart > amEnd);
-
     // Draw the shadow for at most 15 slices
     int shadowSliceCount = 15;
     // Shadow uses at most 15 slices and at least one.
@@ -233,8 +226,6 @@ public class DrawUtil {
 
     mRects.populateClockFaceRects(context, clock);
     RectF outerRect = mRects.outerRect;
-
-    RectF innerRect = mRects.innerRect;
 
     // circlePath is only used to look up points around the rim by fraction of its length.
     mCirclePath.addOval(outerRect, Path.Direction.CW);
@@ -423,7 +414,6 @@ public class DrawUtil {
 
     mRects.populateClockFaceRects(context, clock);
     RectF outerRect = mRects.outerRect;
-    RectF innerRect = mRects.innerRect;
     float cx = outerRect.left + outerRect.width() / 2;
     float cy = outerRect.top + outerRect.height() / 2;
 
@@ -485,7 +475,6 @@ public class DrawUtil {
     mCirclePaths.resetPaths();
     Path mCirclePath = mCirclePaths.circlePath;
     Path mMainPath = mCirclePaths.mainPath;
-    float width = clock.getClockFaceWidth();
 
     // Create the outer circle path and arc-ify it
     float fractionSpan = sweepAngle / 360;

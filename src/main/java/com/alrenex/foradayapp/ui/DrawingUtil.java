@@ -98,10 +98,6 @@ public class DrawingUtil {
                                         CirclePaths circlePaths,
                                         boolean drawingClockFace,
                                         ShadowDrawingAssets shadowDrawingAssets) {
-    Resources resources = context.getResources();
-    int amGradientColor = resources.getColor(R.color.gradient_am_color);
-    int pmGradientColor = resources.getColor(R.color.gradient_pm_color);
-
     colorPaint.setColor(color);
 
     boolean drawingAm = false;
@@ -223,8 +219,6 @@ public class DrawingUtil {
       RectF outerRect = circleRects.outerRect;
       float left = outerRect.width() / 2;
       float top = outerRect.height() / 2;
-      float bottom = outerRect.bottom;
-      float rectLeft = outerRect.left;
 
       Path erasePath = shadowDrawingAssets.erasePath;
       erasePath.reset();
@@ -279,7 +273,6 @@ public class DrawingUtil {
     Path mainPath = circlePaths.mainPath;
     circleRects.populateCircleRects(context);
     RectF circleRect = circleRects.outerRect;
-    RectF innerRect = circleRects.innerRect;
 
 
     float rimFraction;
@@ -447,22 +440,17 @@ public class DrawingUtil {
                                               Paint colorPaint,
                                               boolean isShadow,
                                               ShadowDrawingAssets shadowDrawingAssets) {
-    Resources resources = context.getResources();
-
     circlePaths.resetPaths();
     Path circlePath = circlePaths.circlePath;
     Path mainPath = circlePaths.mainPath;
     circleRects.populateCircleRects(context);
     RectF outerRect = circleRects.outerRect;
-    RectF innerRect = circleRects.innerRect;
 
     float centerX = outerRect.left + outerRect.width() / 2;
     float centerY = outerRect.top + outerRect.height() / 2;
 
     circlePath.addOval(outerRect, Path.Direction.CW);
     mainPath.setFillType(Path.FillType.EVEN_ODD);
-
-    boolean isPm = startMinutes >= Constants.MINIMUM_MINUTES_PM_CLOCKFACE;
 
     SpanRegion mainSpanRegion = new SpanRegion(startMinutes, endMinutes);
     // An arc on the outer rect, a line to the centre and a close make a pie slice.
@@ -519,11 +507,6 @@ public class DrawingUtil {
     Path circlePath = circlePaths.circlePath;
     Path mainPath = circlePaths.mainPath;
 
-    float clockFaceNumbersWidth = resources.getDimensionPixelSize(R.dimen.clock_face_size);
-
-    float borderWidth = width - clockFaceNumbersWidth;
-
-    boolean isAm = startMinutes < Constants.MAXIMUM_MINUTES_AM_CLOCKFACE;
     // Border height is piecewise linear: a sweep of 0 gives 6dp, 0.25 (90 degrees) gives 80% of
     // the maximum, and 0.5 (180 degrees) gives the maximum. For example, 45 degrees gives 0.125,
     // halfway between 6dp and 80% of the maximum.

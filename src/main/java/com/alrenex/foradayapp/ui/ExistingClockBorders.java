@@ -10,11 +10,9 @@ import android.view.View;
 
 import com.alrenex.eddie_utils.Etils;
 import com.alrenex.foradayapp.Constants;
-import com.alrenex.foradayapp.R;
 import com.alrenex.foradayapp.datastructure.CirclePaths;
 import com.alrenex.foradayapp.datastructure.ClockFaceRects;
 import com.alrenex.foradayapp.model.ClockEvent;
-import com.alrenex.foradayapp.util.ClockUtil;
 import com.alrenex.foradayapp.util.Lawg;
 import com.alrenex.foradayapp.util.Util;
 import com.facebook.rebound.SimpleSpringListener;
@@ -59,10 +57,7 @@ public class ExistingClockBorders extends View {
 
   @Override
   protected void onDraw(Canvas canvas) {
-    int maxDividerHeight = mResources.getDimensionPixelSize(R.dimen.max_highlight_border_height);
-
     int currentMinutes = mClock.getUnravelMinutes();
-    int shadowOffsetY = mResources.getDimensionPixelSize(R.dimen.event_shadow_offset_y);
 
     // An explicit iterator lets finished events be removed inside the loop. Removing from the list
     // during a for-each would throw ConcurrentModificationException.
@@ -110,7 +105,6 @@ public class ExistingClockBorders extends View {
       boolean startInPm = !startInAm;
       int computingStartNum = clockEvent.getStartMinutes();
       int computingEndNum = clockEvent.getEndMinutes();
-      boolean endInAm = ClockUtil.isOrderedMinutesInAm(computingEndNum);
 
       boolean completelyToTheRightOfRunningClock = computingEndNum <= currentMinutes;
       if (completelyToTheRightOfRunningClock) continue;
@@ -180,9 +174,6 @@ public class ExistingClockBorders extends View {
             alpha = 0.7f;
           }
         }
-
-        int maxViewWidthHeight = Math.max(getWidth(), getHeight());
-        float logicalShadowOffsetY = shadowOffsetY;
 
         float clockFaceWidth = mClock.getClockFaceWidth();
         // Centers the clock face in this view, so DrawUtil can draw in face coordinates.

@@ -102,8 +102,6 @@ public class HighlightClockFill extends View {
     // A zero-length drag draws nothing, but the redraw loop above must already be armed.
     if (mStartMinutes == mCurrentMinutes) return;
 
-    Resources res = getResources();
-
     int transparentColor = Etils.setAlpha(mColor, 0.5f);
     int finalColor = mColor;
     int lessTransparentColor = Etils.setAlpha(transparentColor, 0.8f);
@@ -114,7 +112,6 @@ public class HighlightClockFill extends View {
     // The horizontal offset uses the clock's width, but the vertical offset uses this view's
     // height.
     float translateX = (mClockFaceSize[0] - mClock.getClockFaceWidth()) / 2f;
-    int currentMinutes = mClock.getUnravelMinutes();
     // AM and PM starts use different alphas
     int color = (ClockUtil.isOrderedMinutesInAm(mStartMinutes)) ? transparentColor : lessTransparentColor;
 

@@ -21,7 +21,7 @@ public class CUtil {
   private static final Lawg L = Lawg.newInstance(CUtil.class.getSimpleName());
 
   private static final boolean DEBUG_CLOSEST = false;
-  private static final boolean DEBUG_ANGLE_TRANSLATING = false;;
+  private static final boolean DEBUG_ANGLE_TRANSLATING = false;
 
   // One angle per half hour on a 12 hour face, 15 degrees apart
   public static float[] mHalfHourAngles = new float[24];
@@ -618,8 +618,6 @@ public class CUtil {
    * @return True iff the first calendar is on an earlier day than the second calendar
    */
   public static boolean isFirstCalendarInPast(Calendar cal1, Calendar cal2) {
-    boolean firstInPast = true;
-
     // Copies are shifted, so the callers' calendars keep their day.
     cal1 = (Calendar) cal1.clone();
     cal2 = (Calendar) cal2.clone();
