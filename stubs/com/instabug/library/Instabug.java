@@ -1,16 +1,9 @@
-// Stand-in for Instabug (feedback reporting), which is not served here: it only counts how often
-// it was invoked.
+// Stand-in for Instabug (feedback reporting), which is not served here: a plain stand-in that lets
+// the call run.
 package com.instabug.library;
 
 public class Instabug {
 
-  private static int sInvokeCount;
-
   public static void invoke() {
-    sInvokeCount++;
-  }
-
-  public static int getInvokeCount() {
-    return sInvokeCount;
   }
 }

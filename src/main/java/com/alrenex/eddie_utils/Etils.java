@@ -88,10 +88,6 @@ public class Etils {
     target.setColorFilter(color, PorterDuff.Mode.SRC_IN);
   }
 
-  public static float getScreenHeight(Context context) {
-    return Util.getScreenHeight(context);
-  }
-
   public static void hideKeyboard(Context context, ViewGroup view) {
     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
